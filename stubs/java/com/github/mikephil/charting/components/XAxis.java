@@ -1,0 +1,9 @@
+// Stand-in for the chart library's XAxis (not served by any registry here).
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { TOP, BOTTOM }
+
+    public void setPosition(XAxisPosition position) {
+    }
+}
