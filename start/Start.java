@@ -50,9 +50,12 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView) {
             TextView text = (TextView) view;
-            System.out.println("  " + (text.getHint() != null && text.getText().length() == 0 ? text.getHint() : text.getText()));
+            CharSequence shown = text.getText().length() == 0 ? text.getHint() : text.getText();
+            if (shown != null && shown.length() > 0) {
+                System.out.println("  " + shown);
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
