@@ -6,6 +6,9 @@ import android.content.Context;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.welvivex.app.bbguide.Database.heightItem;
+import com.welvivex.app.bbguide.Database.heightItemDAO;
 import com.welvivex.app.bbguide.Database.userItem;
 import com.welvivex.app.bbguide.Database.userItemDAO;
 
@@ -18,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the start of Login and the email login with its routing. */
+/** Jobs 1 and 2: the start of Login and the email login with its routing on isProfileAdded x first-time device. */
 public class LoginTest extends AppTest {
 
     private Login start() {
@@ -74,14 +77,65 @@ public class LoginTest extends AppTest {
         grantPermissions();
         Login login = start();
         submit(login, "", "");
-        assertEquals("", dialogText().trim().isEmpty() ? "" : "");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogText().contains("請填寫所有欄位"));
 
         String unverified = account("secret1", false);
         submit(login, unverified, "secret1");
         waitFor("AU004 dialog", () -> dialogText().contains("請驗證電郵地址"));
 
         submit(login, unverified, "wrong-password");
-        waitFor("AU001 dialog", () -> !dialogText().contains("請驗證電郵地址") && !dialogText().isEmpty());
+        waitFor("AU001 dialog", () -> dialogText().contains("輸入的電郵地址或密碼錯誤"));
+
+        // A full-width space passes the app's blank check but the server strips it: SY002.
+        submit(login, unverified, "\u3000");
+        waitFor("SY002 dialog", () -> dialogText().contains("發生未知錯誤"));
+    }
+
+    /** A verified account whose server profile has the given baby; returns its email. */
+    private String withProfile(String baby, String sex) {
+        String email = account("secret1", true);
+        call("GET", "http://app-backend.example/api/user/profile_combined/add", logIn(email, "secret1"),
+                "name", "媽媽", "baby_birthday", "2/2/2026", "baby_name", baby, "baby_sex", sex);
+        return email;
+    }
+
+    private userItem localUser() {
+        userItemDAO dao = new userItemDAO(app);
+        return dao.get(dao.getCount());
+    }
+
+    @Test
+    public void emailLoginRoutesOnProfileAddedAndFirstTimeDevice() {
+        grantPermissions();
+        // Profile on the server, none on the device: it is fetched into the local table.
+        Login login = start();
+        submit(login, withProfile("小寶", "F"), "secret1");
+        nextStarted(Homepage.class);
+        assertEquals("小寶 女 2/2/2026", localUser().getname() + " " + localUser().getsex() + " " + localUser().getbirth());
+
+        // Profiles on both: the keep-or-replace dialog; cancel keeps the local one, confirm replaces it.
+        String both = withProfile("大寶", "M");
+        login = start();
+        submit(login, both, "secret1");
+        waitFor("keep-or-replace dialog", () -> dialogText().contains("已有本機資料"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertEquals("", dialogText());
+        assertEquals("小寶", localUser().getname());
+        submit(login, both, "secret1");
+        waitFor("keep-or-replace dialog", () -> dialogText().contains("已有本機資料"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        nextStarted(Homepage.class);
+        assertEquals("大寶 男", localUser().getname() + " " + localUser().getsex());
+
+        // Profile on the device, none on the server: the local profile and records are uploaded.
+        new heightItemDAO(app).insert(new heightItem(0, "55.5", "1/3/2026"));
+        login = start();
+        submit(login, account("secret1", true), "secret1");
+        Intent home = nextStarted(Homepage.class);
+        JsonObject profile = call("GET", "http://app-backend.example/api/user/profile",
+                home.getStringExtra("Authorization")).getAsJsonObject("profile");
+        assertEquals("大寶", profile.get("baby_name").getAsString());
+        assertEquals("M", profile.get("baby_sex").getAsString());
+        assertEquals("55.5", profile.getAsJsonObject("latest_height").get("value").getAsString());
     }
 }
