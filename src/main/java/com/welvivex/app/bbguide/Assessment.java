@@ -50,6 +50,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /**
  * Screen that lists assessment tasks for the baby's age group, one task type at a time, in either
@@ -223,7 +224,11 @@ public class Assessment extends AppCompatActivity {
                     bg_view = (ImageView) findViewById(R.id.bg_view);
                     phase_title = (TextView) findViewById(R.id.phase_title);
                     // CheckPhase must run before GetData because it sets Agegroup. GetData parses
-                    // Agegroup with Integer.valueOf.
+                    // Agegroup with Integer.valueOf. It, the name and the listeners touch views, so
+                    // they run on the UI thread while this thread waits for them.
+                    FutureTask<Void> phase = new FutureTask<>(new Runnable() {
+                        @Override
+                        public void run() {
                     CheckPhase();
 
                     //顯示名字
@@ -246,6 +251,14 @@ public class Assessment extends AppCompatActivity {
                     }
                     //Set button's listener
                     OnClickButtonListener();
+                        }
+                    }, null);
+                    runOnUiThread(phase);
+                    try {
+                        phase.get();
+                    } catch (Exception e) {
+                        Log.e("Assessment", e.toString());
+                    }
                     //Set Button's image,must running on the UI thread
                     runOnUiThread(new Runnable() {
                         @Override
