@@ -130,6 +130,7 @@ public class HeadlengthRecordAdapter extends RecyclerView.Adapter<HeadlengthReco
                                     if(Backupdata.Backupheadlength(view.getContext(),headlength_input,week,date)){
                                         successDialog.dismiss();
                                         holder.headlength_value.setText(headlength_input);
+                                        List.setheadlengthvalue(headlength_input);
                                     }
                                 }
                             }

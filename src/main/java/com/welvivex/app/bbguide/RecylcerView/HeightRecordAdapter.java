@@ -124,6 +124,7 @@ public class HeightRecordAdapter extends RecyclerView.Adapter<HeightRecordAdapte
                                     if(Backupdata.Backupheight(view.getContext(),height_input,week,date)){
                                         successDialog.dismiss();
                                         holder.height_value.setText(height_input);
+                                        List.setheightvalue(height_input);
                                     }
                                 }
 

@@ -106,6 +106,7 @@ public class WeightRecordAdapter extends RecyclerView.Adapter<WeightRecordAdapte
                                     if(Backupdata.Backupweight(view.getContext(),weight_input,week,date)){
                                         successDialog.dismiss();
                                         holder.weight_value.setText(weight_input);
+                                        List.setweightvalue(weight_input);
                                     }
                                 }
 
