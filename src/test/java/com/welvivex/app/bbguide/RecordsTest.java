@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.welvivex.app.bbguide.Database.heightItemDAO;
 
 import org.junit.Test;
@@ -48,7 +48,7 @@ public class RecordsTest extends AppTest {
 
     private static String growth(String header, String kind) {
         StringBuilder out = new StringBuilder();
-        for (com.google.gson.JsonElement e : call("GET", API + "growth", header).getAsJsonArray(kind)) {
+        for (JsonElement e : call("GET", API + "growth", header).getAsJsonArray(kind)) {
             out.append(e.getAsJsonObject().get("date").getAsString()).append(' ')
                     .append(e.getAsJsonObject().get("value").getAsString()).append('\n');
         }
@@ -61,15 +61,15 @@ public class RecordsTest extends AppTest {
         dialog.findViewById(R.id.confirm).performClick();
     }
 
-    private String start(Class<? extends Activity> screen, String kind) {
+    private Activity screen;
+
+    /** Opens the screen for a new account whose baby has one record of the kind. */
+    private String start(Class<? extends Activity> kindScreen, String kind) {
         String header = accountWithProfile("1/1/" + YEAR);
         call("GET", API + kind + "/add", header, "value", "60.5", "week", "11", "date", "15/3/" + YEAR);
-        Activity activity = Robolectric.buildActivity(screen).setup().get();
-        this.screen = activity;
+        screen = Robolectric.buildActivity(kindScreen).setup().get();
         return header;
     }
-
-    private Activity screen;
 
     @Test
     public void heightRecordsListAddEditDelete() throws Exception {
