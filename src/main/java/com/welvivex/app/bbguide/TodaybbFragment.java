@@ -1186,6 +1186,7 @@ public class TodaybbFragment extends Fragment {
                         } else {
                             try {
                                 if (Backupdata.BackupUserName(view.getContext(), BabyName)) {
+                                    name = BabyName;
 
                                     TextView HomepageName = getView().findViewById(R.id.homepage_name);
                                     TextView HomepageName_empty = getView().findViewById(R.id.homepage_name_empty);
