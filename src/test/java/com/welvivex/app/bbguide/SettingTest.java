@@ -9,7 +9,6 @@ import com.welvivex.app.bbguide.Component.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingTest extends AppTest {
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp") // a phone's height: the default 470dp screen hides the account row
     public void aboutRowsOpenTheirPagesAndLogoutEndsTheLogin() {
         String header = accountWithProfile("1/1/2026");
         Setting s = Robolectric.buildActivity(Setting.class).setup().get();
@@ -29,7 +27,7 @@ public class SettingTest extends AppTest {
         String[] urls = {"http://app-backend.example/app_term", "http://app-backend.example/app_credit",
                 "http://app-backend.example/app_privacy", "https://docs.google.com/forms/d/e/FEEDBACK_FORM_ID/viewform"};
         for (int i = 0; i < urls.length; i++) {
-            about.getChildAt(i).performClick();
+            about.getAdapter().getView(i, null, about).performClick();
             assertEquals(urls[i], nextStarted(WebViewActivity.class).getStringExtra("Url"));
         }
 
