@@ -594,14 +594,14 @@ public class TodaybbFragment extends Fragment {
 
                                         BookmarkFragment BookMarkFragment_3 = (BookmarkFragment) BookMarkFragment;
                                         String tag = "BookMarkFragment";
-                                        BookMarkFragment_3.getFragmentManager().findFragmentByTag(tag);
                                         if (BookMarkFragment_3 != null) {
+                                            BookMarkFragment_3.getFragmentManager().findFragmentByTag(tag);
                                             BookMarkFragment_3.refreshFragment();
                                         }
                                         NewsFragment NewsFragment_3 = (NewsFragment) NewsFragment_2;
                                         String tag1 = "NewsFragment";
-                                        NewsFragment_3.getFragmentManager().findFragmentByTag(tag1);
                                         if (NewsFragment_3 != null) {
+                                            NewsFragment_3.getFragmentManager().findFragmentByTag(tag1);
                                             NewsFragment_3.refreshFragment();
                                         }
 
@@ -885,14 +885,14 @@ public class TodaybbFragment extends Fragment {
 
                     BookmarkFragment BookMarkFragment_3 = (BookmarkFragment) BookMarkFragment;
                     String tag = "BookMarkFragment";
-                    BookMarkFragment_3.getFragmentManager().findFragmentByTag(tag);
                     if (BookMarkFragment_3 != null) {
+                        BookMarkFragment_3.getFragmentManager().findFragmentByTag(tag);
                         BookMarkFragment_3.refreshFragment();
                     }
                     NewsFragment NewsFragment_3 = (NewsFragment) NewsFragment_2;
                     String tag1 = "NewsFragment";
-                    NewsFragment_3.getFragmentManager().findFragmentByTag(tag1);
                     if (NewsFragment_3 != null) {
+                        NewsFragment_3.getFragmentManager().findFragmentByTag(tag1);
                         NewsFragment_3.refreshFragment();
                     }
                 }

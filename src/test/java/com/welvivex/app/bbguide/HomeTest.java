@@ -184,4 +184,20 @@ public class HomeTest extends AppTest {
         home.findViewById(R.id.homepage_name).performClick();
         assertEquals("阿寶", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.name_input_value)).getText().toString());
     }
+
+    @Test
+    public void homeWithoutServerProfileShowsRetryThatReloads() {
+        // News never opened in this run: the news and bookmark lists are not there to refresh.
+        NewsFragment.NewsFragment_2 = null;
+        BookmarkFragment.BookMarkFragment = null;
+        String header = logIn(account("secret1", true), "secret1");
+        new userItemDAO(app).insert(new userItem(0, "小寶", "媽媽", "男", dmy(BORN)));
+        home = Robolectric.buildActivity(Homepage.class).setup().get();
+        waitFor("the retry dialog", () -> dialogText().contains("重試"));
+
+        call("GET", "http://app-backend.example/api/user/profile_combined/add", header, "name", "媽媽",
+                "baby_birthday", dmy(BORN), "baby_name", "小寶", "baby_sex", "M");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor("the baby's name", () -> "小寶".equals(text(R.id.homepage_name)));
+    }
 }
