@@ -39,7 +39,7 @@ public class NewsTest extends AppTest {
     private static String title(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(getMainLooper()).idle();
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.news_title)).getText().toString();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.Title)).getText().toString();
     }
 
     /** What a pull at the top of the list ends in: the layout's refresh listener, then the app's 1 s delay. */

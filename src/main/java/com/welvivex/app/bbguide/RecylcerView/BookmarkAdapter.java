@@ -66,7 +66,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (viewType == VIEW_TYPE_LOADING) {
             return new LoadingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false));
         }
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.news_list_item, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false));
     }
 
     @Override
@@ -107,9 +107,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.news_title);
-            image = (ImageView) itemView.findViewById(R.id.news_image);
-            source_icon = (ImageView) itemView.findViewById(R.id.news_source_icon);
+            title = (TextView) itemView.findViewById(R.id.Title);
+            image = (ImageView) itemView.findViewById(R.id.Image);
+            source_icon = (ImageView) itemView.findViewById(R.id.source_icon);
         }
     }
 

@@ -65,7 +65,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (viewType == VIEW_TYPE_LOADING) {
             return new LoadingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false));
         }
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.news_list_item, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false));
     }
 
     @Override
@@ -76,7 +76,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ViewHolder holder = (ViewHolder) viewHolder;
         final News List = Lists.get(position);
         holder.title.setText(List.gettitle());
-        holder.provider.setText(List.getprovider_name());
         Glide.with(holder.itemView.getContext()).load(List.getimage()).into(holder.image);
         Glide.with(holder.itemView.getContext()).load(List.getsource_icon()).into(holder.source_icon);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -102,16 +101,14 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
-        public TextView provider;
         public ImageView image;
         public ImageView source_icon;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.news_title);
-            provider = (TextView) itemView.findViewById(R.id.news_provider);
-            image = (ImageView) itemView.findViewById(R.id.news_image);
-            source_icon = (ImageView) itemView.findViewById(R.id.news_source_icon);
+            title = (TextView) itemView.findViewById(R.id.Title);
+            image = (ImageView) itemView.findViewById(R.id.Image);
+            source_icon = (ImageView) itemView.findViewById(R.id.source_icon);
         }
     }
 
