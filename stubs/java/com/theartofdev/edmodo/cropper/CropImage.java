@@ -2,7 +2,6 @@
 package com.theartofdev.edmodo.cropper;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,10 +24,6 @@ public final class CropImage {
 
     public static void startPickImageActivity(Context context, Fragment fragment) {
         fragment.startActivityForResult(pickIntent(), PICK_IMAGE_CHOOSER_REQUEST_CODE);
-    }
-
-    public static void startPickImageActivity(Activity activity) {
-        activity.startActivityForResult(pickIntent(), PICK_IMAGE_CHOOSER_REQUEST_CODE);
     }
 
     public static Uri getPickImageResultUri(Context context, Intent data) {

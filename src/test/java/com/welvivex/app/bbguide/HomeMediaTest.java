@@ -1,7 +1,9 @@
 package com.welvivex.app.bbguide;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -58,6 +61,33 @@ public class HomeMediaTest extends AppTest {
 
         defaultBaby.performClick();
         choose(R.id.button_imagepicker);
+        File cropped = pickAndCrop();
+        assertEquals(View.GONE, defaultBaby.getVisibility());
+        assertEquals(View.VISIBLE, baby.getVisibility());
+        ImageView photo = home.findViewById(R.id.profile_image);
+        waitFor("the round photo", () -> isRoundRed(photo.getDrawable()));
+
+        photo.performClick();
+        choose(R.id.button_cancelimage);
+        assertFalse(cropped.exists());
+        assertEquals(View.VISIBLE, defaultBaby.getVisibility());
+        assertEquals(View.GONE, baby.getVisibility());
+
+        // Without the camera permission the picker waits until it is granted, then runs the same way.
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        defaultBaby.performClick();
+        choose(R.id.button_imagepicker);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        assertNotEquals(Intent.ACTION_GET_CONTENT, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+        grantPermissions();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        pickAndCrop();
+        waitFor("the round photo after the permission", () -> baby.getVisibility() == View.VISIBLE && isRoundRed(photo.getDrawable()));
+    }
+
+    /** Picks a red 60x30 picture, crops it square and returns the cropped file. */
+    private File pickAndCrop() throws Exception {
         ShadowActivity shadow = shadowOf(home);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -72,21 +102,14 @@ public class HomeMediaTest extends AppTest {
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        // Home already loads the photo on the pick result; as a user would, let that load end before the crop returns.
+        settle(500);
         shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         File cropped = new File(app.getFilesDir(), "cropped.jpeg");
         Bitmap square = decode(cropped);
         assertEquals(30, square.getWidth());
         assertEquals(30, square.getHeight());
-        assertEquals(View.GONE, defaultBaby.getVisibility());
-        assertEquals(View.VISIBLE, baby.getVisibility());
-        ImageView photo = home.findViewById(R.id.profile_image);
-        waitFor("the round photo", () -> isRoundRed(photo.getDrawable()));
-
-        photo.performClick();
-        choose(R.id.button_cancelimage);
-        assertFalse(cropped.exists());
-        assertEquals(View.VISIBLE, defaultBaby.getVisibility());
-        assertEquals(View.GONE, baby.getVisibility());
+        return cropped;
     }
 
     @Test
