@@ -50,7 +50,7 @@ public class CreateAccountTest extends AppTest {
         Create_ac screen = Robolectric.buildActivity(Create_ac.class).setup().get();
         String email = newEmail();
         String[][] cases = {
-                {email, "secret1", "", "發生錯誤"},
+                {email, "secret1", "", "請填寫所有欄位"},
                 {"not-an-email", "secret1", "secret1", "請輸入正確電郵"},
                 {email, "12345", "12345", "請輸入六位的密碼"},
                 {email, "secret1", "secret2", "密碼跟確認密碼不一樣"}};
