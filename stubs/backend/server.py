@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 # Backend stand-in: one local server plays every backend host the app calls (accounts and sign-in,
 # baby profile, growth records, assessments, bookmarks, news, tips, pages, images) over http :80 and
-# https :443, routing by path only, as /work/contract.md says. State is in memory; mails go to
+# https :443, routing by path only: every host answers the same routes. State is in memory; mails go to
 # state/outbox.log. The hosts file beside it points the app's JVM here.
 import json, os, secrets, ssl, struct, subprocess, sys, threading, zlib
 from datetime import datetime
@@ -375,12 +375,6 @@ def test_outbox(p, a, t):
 @r('/test/state')
 def test_state(p, a, t):
     return S
-
-
-@r('/test/reset')
-def test_reset(p, a, t):
-    reset()
-    return OK
 
 
 def route(path, p, tok):
