@@ -12,6 +12,10 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.koushikdutta.async.future.Cancellable;
+import com.koushikdutta.async.future.SimpleCancellable;
+import com.koushikdutta.async.http.SimpleMiddleware;
+import com.koushikdutta.ion.Ion;
 import com.welvivex.app.bbguide.Database.DatabaseHelper;
 
 import org.junit.After;
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -52,8 +57,33 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    /** While set, the app's requests whose address contains this text fail as on a dropped network. */
+    private static volatile String failing;
+    private static Object failingClient;
+
+    /** Makes the app's requests whose address contains the given text fail until the test ends. */
+    protected void failRequests(String addressPart) {
+        failing = addressPart;
+        Object client = Ion.getDefault(app).getHttpClient();
+        if (failingClient != client) {
+            failingClient = client;
+            Ion.getDefault(app).getHttpClient().insertMiddleware(new SimpleMiddleware() {
+                @Override
+                public Cancellable getSocket(GetSocketData data) {
+                    String part = failing;
+                    if (part == null || !data.request.getUri().toString().contains(part)) {
+                        return null;
+                    }
+                    data.connectCallback.onConnectCompleted(new IOException("network dropped"), null);
+                    return new SimpleCancellable();
+                }
+            });
+        }
+    }
+
     @After
     public void closeDatabase() {
+        failing = null;
         // The helper caches one handle in a static field; close it so the next test opens its own file.
         DatabaseHelper.getDatabase(app).close();
         Glide.tearDown();
