@@ -239,7 +239,7 @@ public class AssessmentAdapter extends RecyclerView.Adapter<AssessmentAdapter.Vi
         datagroup.setTypeface(typeFace);
         datagroup.setTextColor(Color.parseColor("#ffffff"));
         datagroup.setBackgroundResource(R.drawable.tags_rounded_corners);
-        GradientDrawable drawable = (GradientDrawable) datagroup.getBackground();
+        GradientDrawable drawable = (GradientDrawable) datagroup.getBackground().mutate();
         drawable.setColor(Color.parseColor(color));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(24, 0, 0, 20);
