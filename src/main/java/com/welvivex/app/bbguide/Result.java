@@ -252,8 +252,10 @@ public class Result extends AppCompatActivity {
             }
 
 
-            // Reposting itself keeps the cycle running with no end condition in this class.
-            handler.postDelayed(this, TIME_DELAY);
+            // Reposting itself keeps the cycle running until the screen is destroyed.
+            if (!isDestroyed()) {
+                handler.postDelayed(this, TIME_DELAY);
+            }
         }
     };
 
@@ -316,7 +318,9 @@ public class Result extends AppCompatActivity {
 
 
             // Reschedules itself every TIME_DELAY ms exactly as the other runnable does.
-            handler.postDelayed(this, TIME_DELAY);
+            if (!isDestroyed()) {
+                handler.postDelayed(this, TIME_DELAY);
+            }
         }
     };
 
@@ -598,9 +602,9 @@ public class Result extends AppCompatActivity {
                                 else {
                                     name.setText(babyname);}}
 
-                            // Any value other than "M" shows as 女. The reassigned literal is what
-                            // the chart code later compares with ==, so the female tables are used
-                            // only after this branch ran with a non-"M" value.
+                            // Any value other than "M" shows as 女. The chart code below takes 女,
+                            // or the unconverted "F" when this branch did not run, for the female
+                            // tables.
                             if(babysex.equals("M")) {
                                 babysex = "男" ;
                             } else {
@@ -769,10 +773,10 @@ public class Result extends AppCompatActivity {
                             List<Entry> age15_height = new ArrayList<>() ;
                             List<Entry> age3_height = new ArrayList<>() ;
 
-                            // Reference equality with the literal holds only when babysex was
-                            // reassigned to that literal in the logged-in branch; every other
-                            // case, including an empty or unconverted value, uses the male arrays.
-                            if(babysex=="女") {
+                            // babysex is 女 when the logged-in branch converted it, and still the
+                            // profile's "F" when that branch did not run; anything else uses the
+                            // male arrays.
+                            if("女".equals(babysex) || "F".equals(babysex)) {
                                 for (int i = 0; i < femaleheight_age50.length; i++) {
                                     age50_height.add(new Entry(i, femaleheight_age50[i]));
                                     age97_height.add(new Entry(i, femaleheight_age97[i]));
@@ -816,10 +820,10 @@ public class Result extends AppCompatActivity {
 
                                 @Override
                                 public String getFormattedValue(float value, AxisBase axis) {
-                                    // Cast to int and used as a direct index, so an x value
-                                    // outside 0 to 36 (a record dated after month 36) throws
-                                    // ArrayIndexOutOfBoundsException.
-                                    return quarters[(int) value];
+                                    // Cast to int and used as a direct index; an x value
+                                    // outside 0 to 36 (a record dated after month 36) gets no
+                                    // label.
+                                    return value >= 0 && value < quarters.length ? quarters[(int) value] : "";
                                 }
                             };
 
@@ -894,9 +898,8 @@ public class Result extends AppCompatActivity {
                             List<Entry> age85_weight = new ArrayList<>() ;
                             List<Entry> age15_weight = new ArrayList<>() ;
                             List<Entry> age3_weight = new ArrayList<>() ;
-                            // Same sex choice as for height: the female arrays only when babysex
-                            // is the 女 literal.
-                            if(babysex=="女") {
+                            // Same sex choice as for height: the female arrays for 女 or "F".
+                            if("女".equals(babysex) || "F".equals(babysex)) {
                                 for (int i = 0; i < femaleweight_age50.length; i++) {
                                     age50_weight.add(new Entry(i, femaleweight_age50[i]));
                                     age97_weight.add(new Entry(i, femaleweight_age97[i]));
@@ -943,7 +946,7 @@ public class Result extends AppCompatActivity {
                                 public String getFormattedValue(float value, AxisBase axis) {
                                     // Same direct indexing as for height: only x values 0 to 36
                                     // have a label.
-                                    return weightquarters[(int) value];
+                                    return value >= 0 && value < weightquarters.length ? weightquarters[(int) value] : "";
                                 }
                             };
 
@@ -1012,8 +1015,8 @@ public class Result extends AppCompatActivity {
                             List<Entry> age85_headlength = new ArrayList<>() ;
                             List<Entry> age15_headlength = new ArrayList<>() ;
                             List<Entry> age3_headlength = new ArrayList<>() ;
-                            // Same literal comparison chooses the female arrays.
-                            if(babysex=="女") {
+                            // Same comparison chooses the female arrays.
+                            if("女".equals(babysex) || "F".equals(babysex)) {
                                 for (int i = 0; i < femaleheadlength_age50.length; i++) {
                                     age50_headlength.add(new Entry(i, femaleheadlength_age50[i]));
                                     age97_headlength.add(new Entry(i, femaleheadlength_age97[i]));
@@ -1052,8 +1055,8 @@ public class Result extends AppCompatActivity {
                                 @Override
                                 public String getFormattedValue(float value, AxisBase axis) {
 
-                                    // Direct index into the 37 labels; x outside 0 to 36 throws.
-                                    return headlengthquarters[(int) value];
+                                    // Direct index into the 37 labels; x outside 0 to 36 gets none.
+                                    return value >= 0 && value < headlengthquarters.length ? headlengthquarters[(int) value] : "";
                                 }
                             };
 
@@ -1524,12 +1527,15 @@ public class Result extends AppCompatActivity {
     /**
      * Compares the latest recorded point with the reference curve at the same rounded month and
      * stores an HTML snippet in the diff field selected by type (0 height, 1 weight, 2
-     * headlength). Needs a non-empty last_list, and a latest x that rounds into avg_list's range 0
-     * to 36; otherwise get throws.
+     * headlength). Needs a non-empty last_list; a latest x that rounds outside avg_list's range 0
+     * to 36 has no curve point to compare with and leaves the diff field as it was.
      */
     public void compare_result(List<Entry> last_list,List<Entry> avg_list, int type) {
         // Rounding maps a fractional month to its nearest index. Example: x 9.6 uses index 10.
         int index = Math.round(last_list.get(last_list.size() - 1).getX());
+        if (index < 0 || index >= avg_list.size()) {
+            return;
+        }
         float average = avg_list.get(index).getY();
         // A positive result means the record is below the curve and a negative one means above it.
         float result = average-last_list.get(last_list.size()-1).getY();

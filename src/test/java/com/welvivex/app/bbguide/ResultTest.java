@@ -11,6 +11,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +109,41 @@ public class ResultTest extends AppTest {
             assertEquals(Arrays.asList(expected[c], expected[c], expected[c]),
                     Arrays.asList(r.height_value_diff, r.weight_value_diff, r.headlength_value_diff));
         }
+    }
+
+    private static List<LineDataSet> heightSets(Result r) {
+        LineChart chart = r.findViewById(R.id.heightchart);
+        return chart.getData() == null ? new ArrayList<>() : chart.getData().getDataSets();
+    }
+
+    @Test
+    public void swapCycleEndsWithTheScreen() {
+        ActivityController<Result> c = Robolectric.buildActivity(Result.class).setup();
+        Result r = c.get();
+        waitFor("the swap cycle", () -> r.handler.hasCallbacks(r.updateTextRunnable));
+        c.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Result.TIME_DELAY));
+        assertFalse(r.handler.hasCallbacks(r.updateTextRunnable));
+    }
+
+    @Test
+    public void recordAfterMonth36IsDrawn() {
+        String header = accountWithProfile(AssessmentTest.monthsAgo(40));
+        call("GET", "http://app-backend.example/api/user/height/add", header, "value", "99.5", "week", "174",
+                "date", AssessmentTest.monthsAgo(0));
+        Result r = Robolectric.buildActivity(Result.class).setup().get();
+        waitFor("the height chart", () -> heightSets(r).size() == 6);
+        assertEquals(Arrays.asList(99.5f), ys(heightSets(r).get(5)));
+    }
+
+    @Test
+    public void girlsCurvesWhenTheLoginCheckFails() {
+        String header = accountWithProfile(AssessmentTest.monthsAgo(5));
+        call("GET", "http://app-backend.example/api/user/profile_combined/add", header, "name", "媽媽",
+                "baby_birthday", AssessmentTest.monthsAgo(5), "baby_name", "小寶", "baby_sex", "F");
+        failRequests("check_login");
+        Result r = Robolectric.buildActivity(Result.class).setup().get();
+        waitFor("the height chart", () -> heightSets(r).size() == 5);
+        assertEquals(64.0f, heightSets(r).get(0).getEntries().get(5).getY(), 0.0001);
     }
 }
