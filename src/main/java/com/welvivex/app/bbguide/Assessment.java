@@ -385,8 +385,8 @@ public class Assessment extends AppCompatActivity {
         diffDay = DateTimeFormat.birthdayBetween(birthday, curday);
         // Month ranges map to age group ids "1" to "15". Month 0 counts only when the day
         // difference is not negative. For example, 5 months gives group "3" ("4-6"), and 24 months
-        // gives group "11". Outside 0-36 months, Agegroup and the title keep their previous
-        // values.
+        // gives group "11". Outside 0-36 months (older, or a birthday ahead) the last group is
+        // used, as DateTimeFormat.FindAgeGroup does for the report's scores.
         if (diffMonth == 0 && diffDay >= 0) {
             Agegroup = "1";
             phase_title.setText(fromHtml("0-1<b>個月</b>"));
@@ -429,7 +429,7 @@ public class Assessment extends AppCompatActivity {
         } else if (diffMonth >= 31 && diffMonth < 34) {
             Agegroup = "14";
             phase_title.setText(fromHtml("31-33 <b>個月</b>"));
-        } else if (diffMonth >= 34 && diffMonth < 37) {
+        } else {
             Agegroup = "15";
             phase_title.setText(fromHtml("34-36 <b>個月</b>"));
         }
@@ -539,6 +539,10 @@ public class Assessment extends AppCompatActivity {
         }
         else
         {
+            // GetData also runs on the loading thread, so the dialog is built on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             View dialog_layout = LayoutInflater.from(Assessment.this).inflate(R.layout.dialog_network_error,null);
             Button makesure = (Button) dialog_layout.findViewById(R.id.confirm);
             final Dialog alertDialog = new Dialog(Assessment.this);
@@ -554,6 +558,8 @@ public class Assessment extends AppCompatActivity {
                     // Retrying calls GetData again with the same arguments. That call rechecks the
                     // connection, so another dialog appears if the network is still down.
                     GetData(agegroup,type,color);
+                }
+            });
                 }
             });
         }

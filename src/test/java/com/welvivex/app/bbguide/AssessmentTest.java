@@ -1,5 +1,7 @@
 package com.welvivex.app.bbguide;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,11 +12,14 @@ import com.welvivex.app.bbguide.Component.AssessmentAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 17: the assessment screen; and the age group periods of its history rows. */
 public class AssessmentTest extends AppTest {
@@ -83,6 +88,60 @@ public class AssessmentTest extends AppTest {
         assertEquals("未完成", ((TextView) a.findViewById(R.id.phase_title)).getText().toString());
         show(a, list, R.id.historybutton, "第3階段 社交");
         assertEquals("4-6 個月", ((TextView) a.findViewById(R.id.phase_title)).getText().toString());
+    }
+
+    @Test
+    public void ticksGoOverHttpsAndFailedOnesAreUndone() {
+        String header = accountWithProfile(monthsAgo(5));
+        Assessment a;
+        synchronized (app) {
+            a = Robolectric.buildActivity(Assessment.class).setup().get();
+        }
+        RecyclerView list = a.findViewById(R.id.assessment_list);
+        show(a, list, 0, "第3階段 大肌肉");
+        ToggleButton first = list.getChildAt(0).findViewById(R.id.icon);
+        ToggleButton second = list.getChildAt(1).findViewById(R.id.icon);
+        // Cleartext requests to the service fail, so these ticks save only over https.
+        failRequests("http://app-service.example");
+        first.performClick();
+        waitFor("task_completed", () -> completed(header, 1, 3, 0));
+        second.performClick();
+        waitFor("task_completed", () -> completed(header, 1, 3, 1));
+        second.performClick();
+        waitFor("task_incompleted", () -> !completed(header, 1, 3, 1));
+
+        // Now every tick fails: the ticked task stays ticked, the unticked one unticked.
+        failRequests("app-service.example");
+        first.performClick();
+        waitFor("the tick back", () -> first.isChecked() && dialogText().contains("發生網絡錯誤"));
+        ShadowDialog.getLatestDialog().dismiss();
+        second.performClick();
+        waitFor("the tick taken back", () -> !second.isChecked() && dialogText().contains("發生網絡錯誤"));
+        assertTrue(completed(header, 1, 3, 0));
+        assertFalse(completed(header, 1, 3, 1));
+    }
+
+    @Test
+    public void olderThan36MonthsShowsTheLastGroup() {
+        accountWithProfile(monthsAgo(40));
+        Assessment a;
+        synchronized (app) {
+            a = Robolectric.buildActivity(Assessment.class).setup().get();
+        }
+        show(a, a.findViewById(R.id.assessment_list), 0, "第15階段 大肌肉");
+        assertEquals("34-36 個月", ((TextView) a.findViewById(R.id.phase_title)).getText().toString());
+    }
+
+    @Test
+    public void connectionLostBeforeTheFirstLoadOffersRetry() {
+        accountWithProfile(monthsAgo(5));
+        synchronized (app) {
+            Robolectric.buildActivity(Assessment.class).setup();
+        }
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(0, null);
+        shadowOf(cm).setNetworkInfo(1, null);
+        waitFor("the retry dialog", () -> dialogText().contains("網絡連線錯誤，請重試"));
     }
 
     @Test

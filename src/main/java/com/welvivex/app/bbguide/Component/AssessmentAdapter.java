@@ -137,13 +137,16 @@ public class AssessmentAdapter extends RecyclerView.Adapter<AssessmentAdapter.Vi
                 if (holder.toggleButton.isChecked()) {
                     try {
                         Ion.with(context)
-                                .load("http://app-service.example/api/user/task_completed?task_id=" + id + "&week_id=" + week_id+"&baby_id="+String.valueOf(1))
+                                .load("https://app-service.example/api/user/task_completed?task_id=" + id + "&week_id=" + week_id+"&baby_id="+String.valueOf(1))
                                 .setHeader("Authorization", header)
                                 .asJsonObject()
                                 .setCallback(new FutureCallback<JsonObject>() {
                                     @Override
                                     public void onCompleted(Exception e, JsonObject result) {
                                         if (e != null) {
+                                            // Not saved: the tick is taken back and the error shown.
+                                            holder.toggleButton.setChecked(false);
+                                            showNetworkError();
                                             return;
                                         } else if ((Boolean) result.get("success").getAsBoolean()) {
                                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -173,13 +176,16 @@ public class AssessmentAdapter extends RecyclerView.Adapter<AssessmentAdapter.Vi
                 } else {
                     try {
                         Ion.with(context)
-                                .load("http://app-service.example/api/user/task_incompleted?task_id=" + id + "&week_id=" + week_id+"&baby_id="+String.valueOf(1))
+                                .load("https://app-service.example/api/user/task_incompleted?task_id=" + id + "&week_id=" + week_id+"&baby_id="+String.valueOf(1))
                                 .setHeader("Authorization", header)
                                 .asJsonObject()
                                 .setCallback(new FutureCallback<JsonObject>() {
                                     @Override
                                     public void onCompleted(Exception e, JsonObject result) {
                                         if (e != null) {
+                                            // Not saved: the task stays ticked and the error shown.
+                                            holder.toggleButton.setChecked(true);
+                                            showNetworkError();
                                             return;
                                         } else if ((Boolean) result.get("success").getAsBoolean()) {
                                             SharedPreferences sharedPreferences =PreferenceManager.getDefaultSharedPreferences(context);
@@ -228,6 +234,16 @@ public class AssessmentAdapter extends RecyclerView.Adapter<AssessmentAdapter.Vi
     @Override
     public int getItemCount() {
         return values.size();
+    }
+
+    private void showNetworkError() {
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_error, null);
+        Dialog myDialog_error = new Dialog(context);
+        myDialog_error.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        myDialog_error.setContentView(dialogView);
+        ((TextView) dialogView.findViewById(R.id.content)).setText("發生網絡錯誤");
+        myDialog_error.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        myDialog_error.show();
     }
 
     public  void addTaskSubTypeView( MultiSelectToggleGroup layout, String color, String task) {
