@@ -55,7 +55,7 @@ public class Register extends AppCompatActivity{
     private View progressOverlay;
     private Context context;
     private Uri mImageUri;
-    private static EditText date;
+    private EditText date;
     private EditText Name;
     private EditText Mamaname;
     private String baby_sex;
@@ -66,11 +66,11 @@ public class Register extends AppCompatActivity{
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
     public static final int MULTIPLE_PERMISSIONS = 1;
-    private static Button confirm;
-    private static EditText sex;
+    private Button confirm;
+    private EditText sex;
     private userItemDAO userItemDAO;
     private markItemDAO markItemDAO;
-    private String profile_API_url = "http://app-backend.example/api/user/profile_combined/add";
+    private String profile_API_url = "https://app-backend.example/api/user/profile_combined/add";
     static int taskno;
 
 
@@ -179,7 +179,7 @@ public class Register extends AppCompatActivity{
 
                             SimpleDateFormat fmtOut = new SimpleDateFormat("dd/MM/yyyy");
                             dateTime = fmtOut.format(date);
-                            Register.date.setText(dateTime);
+                            Register.this.date.setText(dateTime);
                         }
                         catch (Exception e) {
                         }
@@ -333,7 +333,7 @@ public class Register extends AppCompatActivity{
             try {
 //      If Login
                 JsonObject result = Ion.with(this)
-                        .load("http://app-backend.example/api/check_login")
+                        .load("https://app-backend.example/api/check_login")
                         .setHeader("Authorization", header)
                         .asJsonObject()
                         .get();
@@ -370,7 +370,7 @@ public class Register extends AppCompatActivity{
                     baby_sex = "F";
                 }
                 String encodeurl = profile_API_url + "?name=" + URLEncoder.encode(Mamaname.getText().toString(), "UTF-8") + "&baby_birthday=" + URLEncoder.encode(dateTime, "UTF-8") + "&baby_name=" + URLEncoder.encode(Name.getText().toString(), "UTF-8") + "&baby_sex=" + URLEncoder.encode(baby_sex, "UTF-8");
-                Log.d("encodedurl",encodeurl);
+                Log.d("encodedurl",profile_API_url);
                 Ion.with(getBaseContext())
                         .load(encodeurl)
                         .setHeader("Authorization", header)
@@ -394,6 +394,10 @@ public class Register extends AppCompatActivity{
                                     Intent intent = new Intent(Register.this, Homepage.class);
                                     startActivity(intent);
                                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                                } else {
+                                    Loading.setVisibility(View.GONE);
+                                    progressOverlay.setVisibility(View.GONE);
+                                    Toast.makeText(context, "發生未知錯誤", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });

@@ -3,6 +3,7 @@ package com.welvivex.app.bbguide;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -12,6 +13,7 @@ import com.welvivex.app.bbguide.Database.userItemDAO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -19,6 +21,7 @@ import java.time.ZoneId;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +109,36 @@ public class RegisterTest extends AppTest {
         submitExpecting("還未填寫名字,日期");
         type(R.id.text3, "小明");
         submitExpecting("還未填寫日期");
+        assertEquals(0, new userItemDAO(app).getCount());
+    }
+
+    /** Fills the form with a boy born today and submits it. */
+    private void fillAndSubmit() {
+        type(R.id.text3, "小明");
+        type(R.id.text11, "陳太");
+        pickSex(0);
+        openDatePicker().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        register.findViewById(R.id.button).performClick();
+    }
+
+    @Test
+    public void profileGoesOverHttpsAndItsLogLeavesThePersonalDataOut() {
+        logIn(account("secret1", true), "secret1");
+        start();
+        failRequests("http://app-backend.example/api/user/profile_combined");
+        fillAndSubmit();
+        nextStarted(Homepage.class);
+        String logged = ShadowLog.getLogsForTag("encodedurl").get(0).msg;
+        assertFalse(logged, logged.contains("name="));
+    }
+
+    @Test
+    public void refusedProfileHidesTheOverlayAndSaysSo() {
+        start();  // not logged in, so the server refuses the profile
+        fillAndSubmit();
+        waitFor("refusal message", () -> "發生未知錯誤".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, register.findViewById(R.id.progress_overlay).getVisibility());
         assertEquals(0, new userItemDAO(app).getCount());
     }
 }
