@@ -142,12 +142,13 @@ public class Create_ac extends AppCompatActivity {
                                         .setCallback(new FutureCallback<JsonObject>() {
                                             @Override
                                             public void onCompleted(Exception e, JsonObject result) {
-                                                // On a network failure the network error dialog is
-                                                // shown, but Loading and progressOverlay stay
-                                                // visible, and the dialog cannot be closed by
-                                                // touching outside it.
+                                                // On a network failure the loading views are hidden
+                                                // and the network error dialog is shown; touching
+                                                // outside does not close it, its retry button does.
                                                 if(e!=null){
                                                     Log.d("error", e.toString());
+                                                    Loading.setVisibility(View.GONE);
+                                                    progressOverlay.setVisibility(View.GONE);
                                                     final View dialogView = View.inflate(getBaseContext(), R.layout.dialog_network_error, null);
                                                     final Button dialogbutton = (Button) dialogView.findViewById(R.id.confirm);
                                                     final Dialog dialog = new Dialog(Create_ac.this);
@@ -156,8 +157,15 @@ public class Create_ac extends AppCompatActivity {
                                                     dialog.setCanceledOnTouchOutside(false);
                                                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                     dialog.show();
+                                                    dialogbutton.setOnClickListener(new View.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(View view) {
+                                                            dialog.dismiss();
+                                                            done.performClick();
+                                                        }
+                                                    });
 
-                                                } else if(result.get("success").getAsBoolean()) {
+                                                } else if(result.has("success") && result.get("success").getAsBoolean()) {
                                                     Log.d("result","success");
                                                     final View dialogView = View.inflate(getBaseContext(), R.layout.dialog_confirm, null);
                                                     Loading.setVisibility(View.GONE);
@@ -171,7 +179,7 @@ public class Create_ac extends AppCompatActivity {
                                                     intent.putExtra("Password", pw.getText().toString());
                                                     startActivity(intent);
 
-                                                }else if(result.get("code").getAsString().equals("AU006")){
+                                                }else if(result.has("code") && result.get("code").getAsString().equals("AU006")){
                                                     Loading.setVisibility(View.GONE);
                                                     progressOverlay.setVisibility(View.GONE);
                                                     final View dialogView = View.inflate(getBaseContext(), R.layout.dialog_error, null);
@@ -181,6 +189,17 @@ public class Create_ac extends AppCompatActivity {
                                                     TextView content = (TextView) dialogView.findViewById(R.id.content);
                                                     content.setText("電郵已經註冊了");
                                                     content.setTextSize(14f);
+                                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                                    dialog.show();
+                                                }else{
+                                                    Loading.setVisibility(View.GONE);
+                                                    progressOverlay.setVisibility(View.GONE);
+                                                    final View dialogView = View.inflate(getBaseContext(), R.layout.dialog_error, null);
+                                                    final Dialog dialog = new Dialog(Create_ac.this);
+                                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                                    dialog.setContentView(dialogView);
+                                                    TextView content = (TextView) dialogView.findViewById(R.id.content);
+                                                    content.setText("發生未知錯誤");
                                                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                     dialog.show();
                                                 }

@@ -1,6 +1,9 @@
 package com.welvivex.app.bbguide;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -8,8 +11,10 @@ import com.welvivex.app.bbguide.Component.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +67,30 @@ public class CreateAccountTest extends AppTest {
         settle(300);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("\"AU001\"", loginCode(email, "secret1"));
+    }
+
+    @Test
+    public void droppedRegisterRequestFreesTheScreenAndItsRetrySends() {
+        Create_ac screen = Robolectric.buildActivity(Create_ac.class).setup().get();
+        failRequests("/api/register");
+        register(screen, newEmail(), "secret1", "secret1");
+        waitFor("network error dialog", () -> dialogText().contains("網絡連線錯誤"));
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_overlay).getVisibility());
+        Dialog error = ShadowDialog.getLatestDialog();
+        failRequests("no request has this");  // the network is back
+        error.findViewById(R.id.confirm).performClick();
+        assertFalse(error.isShowing());
+        nextStarted(confirm_register.class);
+    }
+
+    @Test
+    public void otherRegisterRefusalFreesTheScreenWithAMessage() {
+        Create_ac screen = Robolectric.buildActivity(Create_ac.class).setup().get();
+        // Full-width spaces pass the app's checks but the server strips them: SY002.
+        String pw = "\u3000\u3000\u3000\u3000\u3000\u3000";
+        register(screen, newEmail(), pw, pw);
+        waitFor("error dialog", () -> dialogText().contains("發生未知錯誤"));
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_overlay).getVisibility());
     }
 
     @Test
