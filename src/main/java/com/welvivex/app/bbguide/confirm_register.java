@@ -113,14 +113,16 @@ public class confirm_register extends AppCompatActivity {
         resend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The overlay is shown before the connectivity check. On the offline branch it
-                // stays visible behind the retry dialog until a resend completes.
+                // The overlay is shown before the connectivity check. On the offline branch it is
+                // hidden again before the retry dialog shows.
                 progressOverlay.setVisibility(View.VISIBLE);
                 Loading.setVisibility(View.VISIBLE);
                 //判斷網路是否正常
                 if (CheckConnection.isInternetconnected(confirm_register.this)) {
                     tryresend(confirm_register.this);
                 }else{
+                    progressOverlay.setVisibility(View.GONE);
+                    Loading.setVisibility(View.GONE);
                     showRetryDialog();
                 }
 
@@ -137,6 +139,8 @@ public class confirm_register extends AppCompatActivity {
                 if (CheckConnection.isInternetconnected(confirm_register.this)) {
                     tryresend(confirm_register.this);
                 }else{
+                    progressOverlay.setVisibility(View.GONE);
+                    Loading.setVisibility(View.GONE);
                     showRetryDialog();
                 }
             }
@@ -158,6 +162,7 @@ public class confirm_register extends AppCompatActivity {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 progressOverlay.setVisibility(View.VISIBLE);
                 Loading.setVisibility(View.VISIBLE);
                 tryresend(confirm_register.this);
@@ -308,8 +313,7 @@ public class confirm_register extends AppCompatActivity {
                                     progressOverlay.setVisibility(View.GONE);
                                     Loading.setVisibility(View.GONE);
                                     // A null result, such as a timeout or no response, gives an
-                                    // empty code. That matches neither branch below, so only the
-                                    // spinner is hidden and no dialog appears.
+                                    // empty code and shows the network error dialog.
                                     String code = result == null ? "" : result.get("code").getAsString();
                                     // AU004 means the email is not yet verified.
                                     if (code.equals("AU004")) {  //未確認郵箱
@@ -328,6 +332,15 @@ public class confirm_register extends AppCompatActivity {
                                         dialog.setContentView(dialogView);
                                         TextView error_content = (TextView)dialogView.findViewById(R.id.content);
                                         error_content.setText("發生未知錯誤");
+                                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                        dialog.show();
+                                    } else if (result == null) {
+                                        View dialogView= LayoutInflater.from(getBaseContext()).inflate(R.layout.dialog_error, null);
+                                        Dialog dialog = new Dialog(confirm_register.this);
+                                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                        dialog.setContentView(dialogView);
+                                        TextView error_content = (TextView)dialogView.findViewById(R.id.content);
+                                        error_content.setText("發生網絡錯誤");
                                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                         dialog.show();
                                     }

@@ -116,4 +116,35 @@ public class CreateAccountTest extends AppTest {
         nextStarted(Create_ac.class);
         assertTrue(screen.isFinishing());
     }
+
+    private confirm_register confirmScreen() {
+        Intent start = new Intent(app, confirm_register.class).putExtra("Email", account("secret1", false)).putExtra("Password", "secret1");
+        return Robolectric.buildActivity(confirm_register.class, start).setup().get();
+    }
+
+    @Test
+    public void offlineResendRetryDialogClosesAndLeavesTheScreenFree() {
+        confirm_register screen = confirmScreen();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(0, null);
+        shadowOf(cm).setNetworkInfo(1, null);
+        screen.findViewById(R.id.resend).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_overlay).getVisibility());
+
+        screen.findViewById(R.id.resend).performClick();
+        Dialog retry = ShadowDialog.getLatestDialog();
+        retry.findViewById(R.id.confirm).performClick();
+        assertFalse(retry.isShowing());
+        waitFor("resent dialog", () -> dialogText().contains("已重新發送確認郵件"));
+    }
+
+    @Test
+    public void droppedConfirmLoginSaysSo() {
+        confirm_register screen = confirmScreen();
+        failRequests("api.example/api/login");
+        screen.findViewById(R.id.button).performClick();
+        waitFor("network error dialog", () -> dialogText().contains("發生網絡錯誤"));
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_overlay).getVisibility());
+    }
 }
