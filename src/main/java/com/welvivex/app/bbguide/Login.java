@@ -340,9 +340,21 @@ public class Login extends AppCompatActivity {
 
                                                 progressOverlay.setVisibility(View.GONE);
                                                 Loading.setVisibility(View.GONE);
-                                                // This runs on the callback thread with the result
-                                                // assumed non-null, and the "token" and
-                                                // "isProfileAdded" fields are read directly.
+                                                // A failed request or a refused login shows an error and
+                                                // stops here; otherwise the "token" and "isProfileAdded"
+                                                // fields of the result are read directly.
+                                                if (e != null || !result.get("success").getAsBoolean()) {
+                                                    LayoutInflater inflater = LayoutInflater.from(Login.this);
+                                                    final View mView = inflater.inflate(R.layout.dialog_error, null);
+                                                    final Dialog dialog = new Dialog(Login.this);
+                                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                                    dialog.setContentView(mView);
+                                                    final TextView content = (TextView)mView.findViewById(R.id.content);
+                                                    content.setText(e != null ? "發生網絡錯誤" : "發生未知錯誤");
+                                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                                    dialog.show();
+                                                    return;
+                                                }
                                                 final String token = result.get("token").getAsString();
                                                 final Boolean isProfileAdded = result.get("isProfileAdded").getAsBoolean();
                                                 Log.d("isprofileadded", isProfileAdded.toString());
@@ -510,6 +522,21 @@ public class Login extends AppCompatActivity {
                             @Override
                             public void onCompleted(Exception e, JsonObject result)
                             {
+                                if(e != null){
+                                    progressOverlay.setVisibility(View.GONE);
+                                    Loading.setVisibility(View.GONE);
+                                    //Show network error
+                                    LayoutInflater inflater = LayoutInflater.from(Login.this);
+                                    final View mView = inflater.inflate(R.layout.dialog_error, null);
+                                    final Dialog dialog = new Dialog(Login.this);
+                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                    dialog.setContentView(mView);
+                                    final TextView content = (TextView)mView.findViewById(R.id.content);
+                                    content.setText("發生網絡錯誤");
+                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                    dialog.show();
+                                    return;
+                                }
                                 // The "success" field decides between the profile flow and the
                                 // error-code dialogs. Error codes other than AU004, AU001 and
                                 // SY002 only hide the overlay and show nothing.
@@ -735,9 +762,14 @@ public class Login extends AppCompatActivity {
                             @Override
                             public void onCompleted(Exception e, JsonObject result)
                             {
-                                // A request error is only shown as a toast. Processing then goes
-                                // on to read the result.
-                                if(e != null){Toast.makeText(Login.this, e.toString(), Toast.LENGTH_LONG).show();}
+                                // A request error is shown as a toast, and the login stops there with the
+                                // loading views hidden.
+                                if(e != null){
+                                    Toast.makeText(Login.this, e.toString(), Toast.LENGTH_LONG).show();
+                                    progressOverlay.setVisibility(View.GONE);
+                                    Loading.setVisibility(View.GONE);
+                                    return;
+                                }
                                 if(result.get("success").getAsBoolean()){//Api return success
                                     final Boolean isProfileAdded;
                                     final String token;
@@ -835,6 +867,19 @@ public class Login extends AppCompatActivity {
                                             }
                                         });
                                     }
+                                }else{
+                                    progressOverlay.setVisibility(View.GONE);
+                                    Loading.setVisibility(View.GONE);
+                                    //Show the refusal
+                                    LayoutInflater inflater = LayoutInflater.from(Login.this);
+                                    final View mView = inflater.inflate(R.layout.dialog_error, null);
+                                    final Dialog dialog = new Dialog(Login.this);
+                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                    dialog.setContentView(mView);
+                                    final TextView content = (TextView)mView.findViewById(R.id.content);
+                                    content.setText("發生未知錯誤");
+                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                    dialog.show();
                                 }
                             }
                         });

@@ -3,6 +3,7 @@ package com.welvivex.app.bbguide;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -89,6 +90,17 @@ public class LoginTest extends AppTest {
         // A full-width space passes the app's blank check but the server strips it: SY002.
         submit(login, unverified, "\u3000");
         waitFor("SY002 dialog", () -> dialogText().contains("發生未知錯誤"));
+    }
+
+    @Test
+    public void droppedEmailLoginShowsNetworkErrorAndFreesTheScreen() {
+        grantPermissions();
+        String email = account("secret1", true);
+        Login login = start();
+        failRequests("backend.example/api/login");
+        submit(login, email, "secret1");
+        waitFor("network error dialog", () -> dialogText().contains("發生網絡錯誤"));
+        assertEquals(View.GONE, login.findViewById(R.id.progress_overlay).getVisibility());
     }
 
     /** A verified account whose server profile has the given baby; returns its email. */

@@ -3,6 +3,7 @@ package com.welvivex.app.bbguide;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -13,6 +14,9 @@ import com.welvivex.app.bbguide.Database.userItemDAO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,5 +82,32 @@ public class SocialLoginTest extends AppTest {
         assertTrue(nextStarted(Register.class).getStringExtra("Authorization").startsWith("Bearer "));
         // The backend made the account and the stored header works for it.
         assertTrue(call("GET", "https://backend.example/api/check_login", header()).get("success").getAsBoolean());
+    }
+
+    /** Signs in on the given button's account screen, the permissions already granted; waits for what follows. */
+    private void tryLogin(Login login, int button, Class<? extends Activity> screen, String email, String what, BooleanSupplier shown) {
+        login.findViewById(button).performClick();
+        signIn(login, screen, email);
+        waitFor(what, shown);
+        assertEquals(View.GONE, login.findViewById(R.id.progress_overlay).getVisibility());
+    }
+
+    @Test
+    public void googleLoginRefusedOrDroppedFreesTheScreen() {
+        grantPermissions();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        // "someone" is no email, so the backend refuses the code.
+        tryLogin(login, R.id.google_button, SignInActivity.class, "someone", "refusal", () -> dialogText().contains("發生未知錯誤"));
+        failRequests("google_login");
+        tryLogin(login, R.id.google_button, SignInActivity.class, newEmail(), "error toast", () -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    @Test
+    public void facebookLoginRefusedOrDroppedShowsAnError() {
+        grantPermissions();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        tryLogin(login, R.id.facebook_button, FacebookActivity.class, "someone", "refusal", () -> dialogText().contains("發生未知錯誤"));
+        failRequests("fb_login");
+        tryLogin(login, R.id.facebook_button, FacebookActivity.class, newEmail(), "network error", () -> dialogText().contains("發生網絡錯誤"));
     }
 }
