@@ -49,10 +49,10 @@ public class resend_confirm extends AppCompatActivity {
             public void onClick(View v) {
                 Intent login = new Intent(resend_confirm.this, Login.class);
                 login.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                // The transition is set before startActivity. The done button finishes this screen
-                // so back does not return to it.
-                overridePendingTransition(R.anim.right_to_left_in,R.anim.left_to_right_in);
+                // The transition is set right after startActivity. The done button finishes this
+                // screen so back does not return to it.
                 v.getContext().startActivity(login);
+                overridePendingTransition(R.anim.right_to_left_in,R.anim.left_to_right_in);
                 finish();
             }
         });
