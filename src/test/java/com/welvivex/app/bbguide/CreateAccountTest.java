@@ -1,6 +1,9 @@
 package com.welvivex.app.bbguide;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -8,8 +11,10 @@ import com.welvivex.app.bbguide.Component.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +70,30 @@ public class CreateAccountTest extends AppTest {
     }
 
     @Test
+    public void droppedRegisterRequestFreesTheScreenAndItsRetrySends() {
+        Create_ac screen = Robolectric.buildActivity(Create_ac.class).setup().get();
+        failRequests("/api/register");
+        register(screen, newEmail(), "secret1", "secret1");
+        waitFor("network error dialog", () -> dialogText().contains("網絡連線錯誤"));
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_overlay).getVisibility());
+        Dialog error = ShadowDialog.getLatestDialog();
+        failRequests("no request has this");  // the network is back
+        error.findViewById(R.id.confirm).performClick();
+        assertFalse(error.isShowing());
+        nextStarted(confirm_register.class);
+    }
+
+    @Test
+    public void otherRegisterRefusalFreesTheScreenWithAMessage() {
+        Create_ac screen = Robolectric.buildActivity(Create_ac.class).setup().get();
+        // Full-width spaces pass the app's checks but the server strips them: SY002.
+        String pw = "\u3000\u3000\u3000\u3000\u3000\u3000";
+        register(screen, newEmail(), pw, pw);
+        waitFor("error dialog", () -> dialogText().contains("發生未知錯誤"));
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_overlay).getVisibility());
+    }
+
+    @Test
     public void confirmRegistrationLogsInOnceVerifiedAndResendsMail() {
         String email = account("secret1", false);
         Intent start = new Intent(app, confirm_register.class).putExtra("Email", email).putExtra("Password", "secret1");
@@ -86,5 +115,36 @@ public class CreateAccountTest extends AppTest {
         screen.findViewById(R.id.backbutton).performClick();
         nextStarted(Create_ac.class);
         assertTrue(screen.isFinishing());
+    }
+
+    private confirm_register confirmScreen() {
+        Intent start = new Intent(app, confirm_register.class).putExtra("Email", account("secret1", false)).putExtra("Password", "secret1");
+        return Robolectric.buildActivity(confirm_register.class, start).setup().get();
+    }
+
+    @Test
+    public void offlineResendRetryDialogClosesAndLeavesTheScreenFree() {
+        confirm_register screen = confirmScreen();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(0, null);
+        shadowOf(cm).setNetworkInfo(1, null);
+        screen.findViewById(R.id.resend).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_overlay).getVisibility());
+
+        screen.findViewById(R.id.resend).performClick();
+        Dialog retry = ShadowDialog.getLatestDialog();
+        retry.findViewById(R.id.confirm).performClick();
+        assertFalse(retry.isShowing());
+        waitFor("resent dialog", () -> dialogText().contains("已重新發送確認郵件"));
+    }
+
+    @Test
+    public void droppedConfirmLoginSaysSo() {
+        confirm_register screen = confirmScreen();
+        failRequests("api.example/api/login");
+        screen.findViewById(R.id.button).performClick();
+        waitFor("network error dialog", () -> dialogText().contains("發生網絡錯誤"));
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_overlay).getVisibility());
     }
 }
