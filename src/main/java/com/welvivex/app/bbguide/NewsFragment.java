@@ -163,14 +163,10 @@ public class NewsFragment extends android.support.v4.app.Fragment {
                                                 @Override
                                                 public void run() {
                                                     // The null entry is a placeholder row for the
-                                                    // loading indicator; every path in the load-more
-                                                    // callback removes it again.
+                                                    // loading indicator; Add_more_data_to_list
+                                                    // removes it again on every path.
                                                     Lists.add(null);
                                                     NewsAdapter.notifyItemInserted(Lists.size() - 1);
-                                                    // Runs after the placeholder is added. If this
-                                                    // returns early because a request is running or
-                                                    // there is no next page, the placeholder is not
-                                                    // removed.
                                                     Add_more_data_to_list();
                                                     // Add Row
                                                 }
@@ -266,21 +262,23 @@ public class NewsFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * Fetches the page at nextpageurl and appends it. It does nothing while a request is still
-     * running or when there is no next page.
+     * Fetches the page at nextpageurl and appends it. While a request is still running or when
+     * there is no next page, it only removes the loading row again.
      */
     public void Add_more_data_to_list() {
 
         try {
             if (loading != null) {
                 if (!loading.isDone() && !loading.isCancelled()) {
-
+                    Lists.remove(Lists.size() - 1);
+                    NewsAdapter.notifyItemRemoved(Lists.size());
                     return;
                 }
             }
 
             if (isEmptyString(nextpageurl)) {
-
+                Lists.remove(Lists.size() - 1);
+                NewsAdapter.notifyItemRemoved(Lists.size());
                 return;
             }
 
@@ -301,6 +299,8 @@ public class NewsFragment extends android.support.v4.app.Fragment {
                                 // position passed to notifyItemRemoved.
                                 Lists.remove(Lists.size() - 1);
                                 NewsAdapter.notifyItemRemoved(Lists.size());
+                                // Lets a later scroll to the end try the page again.
+                                NewsAdapter.setLoaded();
                                 Log.e("MYAPP", "exception", e);
                                 return;
                             }

@@ -1,11 +1,15 @@
 package com.welvivex.app.bbguide;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.async.http.SimpleMiddleware;
+import com.koushikdutta.ion.Ion;
 import com.welvivex.app.bbguide.Component.ArticleActivity;
 
 import org.junit.Test;
@@ -139,6 +143,51 @@ public class NewsTest extends AppTest {
             scrollToEnd(list(a, tag));
             assertEquals(all, rows(list(a, tag)));
             assertEquals(tag.equals("NewsFragment") ? "寶寶第一步" : "收藏1", title(list(a, tag), all - 1));
+        }
+    }
+
+    @Test
+    public void newsTriesThePageAgainWhenItFailedToLoad() {
+        accountWithProfile("1/1/2026");
+        NewsActivity a = start();
+        waitFor("page 1", () -> rows(list(a, "NewsFragment")) == 10);
+        failRequests("page=2");
+        scrollToEnd(list(a, "NewsFragment"));
+        settle(500);
+        assertEquals(10, rows(list(a, "NewsFragment")));
+        // The network is back: the next scroll to the end loads the page.
+        failRequests("no-such-address");
+        title(list(a, "NewsFragment"), 0);
+        scrollToEnd(list(a, "NewsFragment"));
+        waitFor("page 2", () -> rows(list(a, "NewsFragment")) == 13);
+    }
+
+    @Test
+    public void newsThatFitOnOnePageLeaveNoLoadingRow() throws Exception {
+        // The first request is answered with the last page, as for a category with a single page.
+        Field uri = AsyncHttpRequest.class.getDeclaredField("uri");
+        uri.setAccessible(true);
+        SimpleMiddleware onePage = new SimpleMiddleware() {
+            @Override
+            public void onRequest(OnRequestData data) {
+                try {
+                    if (data.request.getUri().toString().endsWith("/api/article?catid=12")) {
+                        uri.set(data.request, Uri.parse(data.request.getUri() + "&page=2"));
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+        Ion.getDefault(app).getHttpClient().insertMiddleware(onePage);
+        try {
+            NewsActivity a = start();
+            waitFor("the one page", () -> rows(list(a, "NewsFragment")) >= 3);
+            scrollToEnd(list(a, "NewsFragment"));
+            settle(500);
+            assertEquals(3, rows(list(a, "NewsFragment")));
+        } finally {
+            Ion.getDefault(app).getHttpClient().getMiddleware().remove(onePage);
         }
     }
 }
