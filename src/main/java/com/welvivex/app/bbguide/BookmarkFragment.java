@@ -58,9 +58,15 @@ public class BookmarkFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Kept in a static field so other code can reach this fragment instance; it holds the
-        // latest instance created.
+        // latest instance created until that one is destroyed.
         BookMarkFragment = this;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (BookMarkFragment == this) BookMarkFragment = null;
     }
 
 
@@ -110,7 +116,7 @@ public class BookmarkFragment extends Fragment {
             // isEmptyString in Add_more_data_to_list.
             nextpageurl = bookmarkdataItem.get_next_page_url();
 
-            if (dataList == null || !dataList.isEmpty()) {
+            if (dataList != null && !dataList.isEmpty()) {
                 for (bookmarkItem item : dataList) {
                     // Each item is copied into a new bookmarkItem with only its id, icon, title,
                     // image and url, so the adapter's list does not share objects with the fetched
@@ -157,7 +163,7 @@ public class BookmarkFragment extends Fragment {
                     });
 
         } catch (Exception e){
-
+            Log.d("book", e.toString());
         }
         return rootView;
     }
@@ -222,7 +228,7 @@ public class BookmarkFragment extends Fragment {
             List<bookmarkItem> dataList = bookmarkdataItem.get_bookmark_list();
             nextpageurl = bookmarkdataItem.get_next_page_url();
 
-            if (dataList == null || !dataList.isEmpty()) {
+            if (dataList != null && !dataList.isEmpty()) {
                 for (bookmarkItem item : dataList) {
                     bookmarkItem listItem = new bookmarkItem(item.getbookmarkid(), item.getsource_icon(), item.gettitle(), item.getimage(), item.geturl());
                     MoreLists.add(listItem);

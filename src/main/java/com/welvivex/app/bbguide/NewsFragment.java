@@ -51,9 +51,15 @@ public class NewsFragment extends android.support.v4.app.Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Kept in a static field, so this holds the last instance created; it is replaced on every
-        // onCreate.
+        // onCreate and cleared when that instance is destroyed.
         NewsFragment_2 = this;
         handler = new Handler();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (NewsFragment_2 == this) NewsFragment_2 = null;
     }
 
 
