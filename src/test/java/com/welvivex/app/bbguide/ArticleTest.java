@@ -2,6 +2,7 @@ package com.welvivex.app.bbguide;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.welvivex.app.bbguide.Component.ArticleActivity;
@@ -54,12 +55,12 @@ public class ArticleTest extends AppTest {
         waitFor("the click counted", () -> clicks(id) == 1);
 
         a.findViewById(R.id.bookmark_button).performClick();
-        assertEquals(1, backendBookmarks(header));
         waitFor("bookmark list refreshed", () -> NewsTest.rows(NewsTest.list(news, "BookMarkFragment")) == 1);
+        assertEquals(1, backendBookmarks(header));
 
         a.findViewById(R.id.bookmark_button).performClick();
-        assertEquals(0, backendBookmarks(header));
         waitFor("bookmark list refreshed", () -> NewsTest.rows(NewsTest.list(news, "BookMarkFragment")) == 0);
+        assertEquals(0, backendBookmarks(header));
 
         a.findViewById(R.id.share_button).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -80,7 +81,25 @@ public class ArticleTest extends AppTest {
         // Marked already, so the first tap removes the bookmark.
         open(article("1", "http://news-site.example/article/1")).findViewById(R.id.bookmark_button).performClick();
         open(article("2", "http://news-site.example/article/2").putExtra("Marked", 1)).findViewById(R.id.bookmark_button).performClick();
-        assertEquals(0, backendBookmarks(header));
+        waitFor("both bookmarks removed", () -> backendBookmarks(header) == 0);
+    }
+
+    @Test
+    public void bookmarkTapWaitsForTheAnswerOffTheScreenAndGoesOverHttps() {
+        String header = accountWithProfile("1/1/2026");
+        failRequests("http://app-service.example/api/user/bookmark");
+        ArticleActivity a = open(article("1", "http://news-site.example/article/1"));
+        ImageView button = a.findViewById(R.id.bookmark_button);
+        button.performClick();
+        // The tap returns at once; the mark shows when the answer has come.
+        assertEquals(R.drawable.bookmark_unmark, shadowOf(button.getDrawable()).getCreatedFromResId());
+        waitFor("marked", () -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.bookmark_marked);
+        assertEquals(1, backendBookmarks(header));
+
+        failRequests("bookmark/remove");
+        button.performClick();
+        waitFor("the error shown", () -> dialogText().contains("發生網絡錯誤"));
+        assertEquals(1, backendBookmarks(header));
     }
 
     @Test

@@ -185,20 +185,38 @@ public class ArticleActivity extends AppCompatActivity {
                         }catch (Exception e){
 
                         }
-                        JsonObject post_result = Ion.with(getApplicationContext())
-                                .load("http://app-service.example/api/user/bookmark/add?title="+title_a+"&navigation_url="+url_a+"&article_id="+article_id+"&provider_name="+Provider_name_a+"&avatar_url="+source_icon_a+"&provider_title=null&thumbnail_url="+image_a)
+                        Ion.with(getApplicationContext())
+                                .load("https://app-service.example/api/user/bookmark/add?title="+title_a+"&navigation_url="+url_a+"&article_id="+article_id+"&provider_name="+Provider_name_a+"&avatar_url="+source_icon_a+"&provider_title=null&thumbnail_url="+image_a)
                                 .setHeader("Authorization", header)
                                 .asJsonObject()
-                                .get();
-                        if (post_result.get("success").getAsBoolean() == true) {
-                            BookmarkFragment BookMarkFragment = (BookmarkFragment) BookmarkFragment.BookMarkFragment;
-                            if (BookMarkFragment != null) {
-                                BookMarkFragment.getFragmentManager().findFragmentByTag("BookMarkFragment");
-                                BookMarkFragment.refreshFragment();
-                            }
-                            button_book.setImageResource(R.drawable.bookmark_marked);
-                            button_book_state = 1;
-                        }
+                                .setCallback(new FutureCallback<JsonObject>() {
+                                    @Override
+                                    public void onCompleted(Exception e, JsonObject post_result) {
+                                        try {
+                                            if (e != null) throw e;
+                                            if (post_result.get("success").getAsBoolean() == true) {
+                                                BookmarkFragment BookMarkFragment = (BookmarkFragment) BookmarkFragment.BookMarkFragment;
+                                                if (BookMarkFragment != null) {
+                                                    BookMarkFragment.getFragmentManager().findFragmentByTag("BookMarkFragment");
+                                                    BookMarkFragment.refreshFragment();
+                                                }
+                                                button_book.setImageResource(R.drawable.bookmark_marked);
+                                                button_book_state = 1;
+                                            }
+                                        } catch (Exception ex) {
+                                            Log.d("E", ex.toString());
+                                            if (isFinishing()) return;
+                                            View dialogView = LayoutInflater.from(v.getContext()).inflate(R.layout.dialog_error, null);
+                                            final Dialog myDialog_error = new Dialog(v.getContext());
+                                            myDialog_error.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                            myDialog_error.setContentView(dialogView);
+                                            TextView error_message = (TextView) dialogView.findViewById(R.id.content);
+                                            error_message.setText("發生網絡錯誤");
+                                            myDialog_error.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                            myDialog_error.show();
+                                        }
+                                    }
+                                });
                     } catch (Exception e) {
                         Log.d("E", e.getMessage());
                         View dialogView = LayoutInflater.from(v.getContext()).inflate(R.layout.dialog_error, null);
@@ -224,21 +242,39 @@ public class ArticleActivity extends AppCompatActivity {
                         }catch (Exception e){
 
                         }
-                        JsonObject post_result = Ion.with(getApplicationContext())
-                                .load("http://app-service.example/api/user/bookmark/remove?title=" + title_a + "&navigation_url=" + url_a + "&article_id=" + article_id + "&provider_name=" + Provider_name_a + "&avatar_url=" + source_icon_a + "&provider_title=null&thumbnail_url=" + image_a)
+                        Ion.with(getApplicationContext())
+                                .load("https://app-service.example/api/user/bookmark/remove?title=" + title_a + "&navigation_url=" + url_a + "&article_id=" + article_id + "&provider_name=" + Provider_name_a + "&avatar_url=" + source_icon_a + "&provider_title=null&thumbnail_url=" + image_a)
                                 .setHeader("Authorization", header)
                                 .asJsonObject()
-                                .get();
-                        if (post_result.get("success").getAsBoolean() == true) {
-                            BookmarkFragment BookMarkFragment = (BookmarkFragment) BookmarkFragment.BookMarkFragment;
+                                .setCallback(new FutureCallback<JsonObject>() {
+                                    @Override
+                                    public void onCompleted(Exception e, JsonObject post_result) {
+                                        try {
+                                            if (e != null) throw e;
+                                            if (post_result.get("success").getAsBoolean() == true) {
+                                                BookmarkFragment BookMarkFragment = (BookmarkFragment) BookmarkFragment.BookMarkFragment;
 
-                            if (BookMarkFragment != null) {
-                                BookMarkFragment.getFragmentManager().findFragmentByTag("BookMarkFragment");
-                                BookMarkFragment.refreshFragment();
-                            }
-                            button_book.setImageResource(R.drawable.bookmark_unmark);
-                            button_book_state = 0;
-                        }
+                                                if (BookMarkFragment != null) {
+                                                    BookMarkFragment.getFragmentManager().findFragmentByTag("BookMarkFragment");
+                                                    BookMarkFragment.refreshFragment();
+                                                }
+                                                button_book.setImageResource(R.drawable.bookmark_unmark);
+                                                button_book_state = 0;
+                                            }
+                                        } catch (Exception ex) {
+                                            Log.d("error", ex.toString());
+                                            if (isFinishing()) return;
+                                            View dialogView = LayoutInflater.from(v.getContext()).inflate(R.layout.dialog_error, null);
+                                            final Dialog myDialog_error = new Dialog(v.getContext());
+                                            myDialog_error.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                            myDialog_error.setContentView(dialogView);
+                                            TextView error_message = (TextView) dialogView.findViewById(R.id.content);
+                                            error_message.setText("發生網絡錯誤");
+                                            myDialog_error.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                            myDialog_error.show();
+                                        }
+                                    }
+                                });
                     } catch (Exception e) {
                         Log.d("error", e.toString());
                         View dialogView = LayoutInflater.from(v.getContext()).inflate(R.layout.dialog_error, null);
