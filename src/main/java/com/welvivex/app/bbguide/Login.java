@@ -340,10 +340,10 @@ public class Login extends AppCompatActivity {
 
                                                 progressOverlay.setVisibility(View.GONE);
                                                 Loading.setVisibility(View.GONE);
-                                                // A failed request or a refused login shows an error and
+                                                // A failed request or a reply without a token shows an error and
                                                 // stops here; otherwise the "token" and "isProfileAdded"
                                                 // fields of the result are read directly.
-                                                if (e != null || !result.get("success").getAsBoolean()) {
+                                                if (e != null || !result.has("token")) {
                                                     LayoutInflater inflater = LayoutInflater.from(Login.this);
                                                     final View mView = inflater.inflate(R.layout.dialog_error, null);
                                                     final Dialog dialog = new Dialog(Login.this);
