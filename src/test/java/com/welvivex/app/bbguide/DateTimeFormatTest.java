@@ -28,6 +28,9 @@ public class DateTimeFormatTest {
         assertEquals(2, com.welvivex.app.bbguide.Component.DateTimeFormat.monthBetween("20/11/2016", "19/02/2017"));
         assertEquals(5, com.welvivex.app.bbguide.Component.DateTimeFormat.birthdayBetween("31/01/2017", "05/03/2017"));
         assertEquals(15, com.welvivex.app.bbguide.Component.DateTimeFormat.birthdayBetween("10/1/2017", "25/3/2017"));
+        // Days run from the anniversary in the month before, whatever the birth month's length.
+        assertEquals(16, com.welvivex.app.bbguide.Component.DateTimeFormat.birthdayBetween("20/2/2017", "5/4/2017"));
+        assertEquals(1, com.welvivex.app.bbguide.Component.DateTimeFormat.birthdayBetween("30/1/2017", "1/3/2017"));
         // Week 1 is days 0-6 of life.
         assertEquals(1, com.welvivex.app.bbguide.Component.DateTimeFormat.weekBetween("1/1/2017", "1/1/2017"));
         assertEquals(1, com.welvivex.app.bbguide.Component.DateTimeFormat.weekBetween("1/1/2017", "7/1/2017"));

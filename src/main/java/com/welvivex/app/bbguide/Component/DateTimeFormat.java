@@ -109,8 +109,9 @@ public class DateTimeFormat {
 
     /**
      * Counts days since the last monthly anniversary of date1. When the day of month has not been
-     * reached yet, it adds the length of date1's month. For example, 31/01 to 05/03 gives 31 - 26
-     * = 5. Returns 0 on a parse error.
+     * reached yet, the anniversary falls in the month before date2, on date1's day or that month's
+     * last day if shorter. For example, 31/01 to 05/03 gives 5 (from 28/02) and 20/02 to 05/04
+     * gives 16 (from 20/03). Returns 0 on a parse error.
      */
     public static int birthdayBetween(String date1,String date2)
     {
@@ -129,8 +130,11 @@ public class DateTimeFormat {
 
             if (diffDay >= 0)
                 result = diffDay;
-            else
-                result = cal.getActualMaximum(Calendar.DAY_OF_MONTH) + diffDay;
+            else {
+                Calendar before = (Calendar) cal2.clone();
+                before.add(Calendar.MONTH, -1);
+                result = Math.max(before.getActualMaximum(Calendar.DAY_OF_MONTH) + diffDay, cal2.get(Calendar.DATE));
+            }
 
         } catch (ParseException e) {
             e.printStackTrace();
