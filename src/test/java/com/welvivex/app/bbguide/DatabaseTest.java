@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 22: the local database, its upgrades and the growth tables' keys and date look-ups. */
 public class DatabaseTest extends AppTest {
@@ -107,5 +108,25 @@ public class DatabaseTest extends AppTest {
         assertEquals("61.0 61.0 61.0", h.get(0).getheightvalue() + " " + w.get(0).getweightvalue() + " " + hl.get(0).getheadlengthvalue());
         assertEquals(3, h.size() + w.size() + hl.size());
         assertEquals(0, heights.getRecordSortbyDate("17/3/2026").size());
+    }
+
+    @Test
+    public void insertedRecordsAreFoundUpdatedAndDeletedByTheirId() {
+        heightItemDAO heights = new heightItemDAO(app);
+        weightItemDAO weights = new weightItemDAO(app);
+        headlengthItemDAO heads = new headlengthItemDAO(app);
+        heightItem h = heights.insert(new heightItem(7, "60.5", "15/3/2026"));
+        weightItem w = weights.insert(new weightItem(7, "6.2", "15/3/2026"));
+        headlengthItem hl = heads.insert(new headlengthItem(7, "40.1", "15/3/2026"));
+        assertEquals("60.5 6.2 40.1", heights.get(h.getheightid()).getheightvalue() + " "
+                + weights.get(w.getweightid()).getweightvalue() + " " + heads.get(hl.getheadlengthid()).getheadlengthvalue());
+        h.setheightvalue("61.0");
+        w.setweightvalue("6.4");
+        hl.setheadlengthvalue("40.3");
+        assertTrue(heights.update(h) && weights.update(w) && heads.update(hl));
+        SQLiteDatabase db = DatabaseHelper.getDatabase(app);
+        assertEquals("[15/3/2026=61.0][15/3/2026=6.4][15/3/2026=40.3]", rows(db, "height") + rows(db, "weight") + rows(db, "headlength"));
+        assertTrue(heights.delete(h.getheightid()) && weights.delete(w.getweightid()) && heads.delete(hl.getheadlengthid()));
+        assertEquals(0, heights.getCount() + weights.getCount() + heads.getCount());
     }
 }

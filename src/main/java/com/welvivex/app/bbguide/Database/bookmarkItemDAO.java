@@ -70,7 +70,10 @@ public class bookmarkItemDAO {
         // 第一個參數是表格名稱
         // 第二個參數是沒有指定欄位值的預設值
         // 第三個參數是包裝新增資料的ContentValues物件
-        db.insert(TABLE_NAME, null, cv);
+        // A failed insert (a repeated id or a null text) returns null instead of the item.
+        if (db.insert(TABLE_NAME, null, cv) == -1) {
+            return null;
+        }
         // 回傳結果
         return item;
     }
@@ -158,7 +161,7 @@ public class bookmarkItemDAO {
         if (cursor.moveToNext()) {
             result = cursor.getInt(0);
         }
-
+        cursor.close();
         return result;
     }
 }

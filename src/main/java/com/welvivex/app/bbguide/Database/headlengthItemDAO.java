@@ -42,8 +42,8 @@ public class headlengthItemDAO {
                     + " PRIMARY KEY (" + headlengthtime + "));";
 
     /**
-     * Current layout. The time is the key, and headlengthid is a plain column that SQLite does not
-     * fill.
+     * Current layout. The time is the key, and headlengthid is a plain column that insert fills
+     * with the row's id.
      */
     public static final String CREATE_NEW_HEADLENGTHTABLE=
             "CREATE TABLE "+ TABLE_NAME + " ("+
@@ -72,10 +72,12 @@ public class headlengthItemDAO {
         // 第一個參數是欄位名稱，
         // 第二個參數是欄位的資料
         cv.put(headlengthvalue, item.getheadlengthvalue());
-        // headlengthid is not written, so the id stored in the row stays null.
         cv.put(headlengthtime, item.getheadlengthtime());
         // 新增一筆資料並取得編號，同一時間的資料會被取代
         long id = db.insertWithOnConflict(TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+        // The id column is a plain one since version 35, so it is given the new row's id here.
+        cv.put(headlengthid, id);
+        db.update(TABLE_NAME, cv, "rowid=?", new String[]{String.valueOf(id)});
         item.setheadlengthid(id);
         // 回傳結果
         return item;
@@ -169,7 +171,7 @@ public class headlengthItemDAO {
         if (cursor.moveToNext()) {
             result = cursor.getInt(0);
         }
-
+        cursor.close();
         return result;
     }
 }

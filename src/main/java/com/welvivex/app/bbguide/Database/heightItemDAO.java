@@ -40,8 +40,8 @@ public class heightItemDAO {
                     + " PRIMARY KEY (" + heighttime + "));";
 
     /**
-     * Current layout. The time is the key, and heightid is a plain column that SQLite does not
-     * fill.
+     * Current layout. The time is the key, and heightid is a plain column that insert fills
+     * with the row's id.
      */
     public static final String CREATE_NEW_HEIGHTTABLE=
             "CREATE TABLE "+ TABLE_NAME + " ("+
@@ -70,10 +70,12 @@ public class heightItemDAO {
         // 第一個參數是欄位名稱，
         // 第二個參數是欄位的資料
         cv.put(heightvalue, item.getheightvalue());
-        // heightid is not written, so the id stored in the row stays null.
         cv.put(heighttime, item.getheighttime());
         // 新增一筆資料並取得編號，同一時間的資料會被取代
         long id = db.insertWithOnConflict(TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+        // The id column is a plain one since version 35, so it is given the new row's id here.
+        cv.put(heightid, id);
+        db.update(TABLE_NAME, cv, "rowid=?", new String[]{String.valueOf(id)});
         item.setheightid(id);
         // 回傳結果
         return item;
@@ -167,7 +169,7 @@ public class heightItemDAO {
         if (cursor.moveToNext()) {
             result = cursor.getInt(0);
         }
-
+        cursor.close();
         return result;
     }
 }

@@ -67,8 +67,11 @@ public class weightItemDAO {
         cv.put(weightvalue, item.getweightvalue());
         cv.put(weighttime, item.getweighttime());
         // CONFLICT_REPLACE deletes any row that conflicts on a key and inserts a new one. The
-        // returned rowid is written back into the item, or -1 if the insert failed.
+        // returned rowid is written to the weightid column and back into the item, or -1 if the
+        // insert failed.
         long id = db.insertWithOnConflict(TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+        cv.put(weightid, id);
+        db.update(TABLE_NAME, cv, "rowid=?", new String[]{String.valueOf(id)});
         item.setweightid(id);
         return item;
     }
