@@ -246,10 +246,9 @@ public class HeadlengthRecord extends AppCompatActivity {
                         if(input_value.isEmpty()){
                             Toast.makeText(view.getContext(), "記錄未填滿!", Toast.LENGTH_LONG).show();
                         }else{
-                            // The week count is worked out from the birthday to the date the
-                            // screen opened, not to the chosen record date. If saving fails, the
-                            // dialog closes with no message.
-                            if( Backupdata.Backupheadlength(view.getContext(),input_value,String.valueOf(DateTimeFormat.weekBetween(birthday, today)),time)){
+                            // The week count is worked out from the birthday to the chosen record
+                            // date. If saving fails, the dialog closes with no message.
+                            if( Backupdata.Backupheadlength(view.getContext(),input_value,String.valueOf(DateTimeFormat.weekBetween(birthday, time)),time)){
                                 try{
                                     // The data is read again and a new adapter is built, so the
                                     // list shows exactly what was stored, sorted the same way as

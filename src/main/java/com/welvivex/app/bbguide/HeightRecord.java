@@ -209,7 +209,7 @@ public class HeightRecord extends AppCompatActivity {
                         if(input_value.isEmpty()){
                             Toast.makeText(view.getContext(), "記錄未填滿!", Toast.LENGTH_LONG).show();
                         }else{
-                            if( Backupdata.Backupheight(view.getContext(),input_value,String.valueOf(DateTimeFormat.weekBetween(birthday, today)),time)){
+                            if( Backupdata.Backupheight(view.getContext(),input_value,String.valueOf(DateTimeFormat.weekBetween(birthday, time)),time)){
                                 try{
                                     babygrowthdataItem Item = Backupdata.GetGrowthData(view.getContext());
                                     Lists = Item.get_height_list();

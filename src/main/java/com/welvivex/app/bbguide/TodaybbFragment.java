@@ -231,7 +231,7 @@ public class TodaybbFragment extends Fragment {
                                 Toast.makeText(view.getContext(), "記錄未填滿!", Toast.LENGTH_LONG).show();
 
                             } else {
-                                String week = String.valueOf(weekBetween(birthday, today));
+                                String week = String.valueOf(weekBetween(birthday, heighttime));
                                 if (Backupdata.Backupheight(view.getContext(), heightvalue, week, heighttime)) {
 
                                     dialog.dismiss();
@@ -327,7 +327,7 @@ public class TodaybbFragment extends Fragment {
                                 Toast.makeText(view.getContext(), "記錄未填滿!", Toast.LENGTH_LONG).show();
 
                             } else {
-                                String week = String.valueOf(weekBetween(birthday, today));
+                                String week = String.valueOf(weekBetween(birthday, weighttime));
                                 if (Backupdata.Backupweight(view.getContext(), weightvalue, week, weighttime)) {
                                     dialog_weight.dismiss();
                                     if (weighttime.equals(today)) {
@@ -424,7 +424,7 @@ public class TodaybbFragment extends Fragment {
                                 Toast.makeText(view.getContext(), "記錄未填滿!", Toast.LENGTH_LONG).show();
                             }
                             else {
-                                String week = String.valueOf(weekBetween(birthday, today));
+                                String week = String.valueOf(weekBetween(birthday, headlengthtime));
                                 if (Backupdata.Backupheadlength(view.getContext(), headlengthvalue, week, headlengthtime)) {
                                     if (headlengthtime.equals(today)) {
                                         headlength_value.setText(headlengthvalue);

@@ -209,7 +209,7 @@ public class WeightRecord extends AppCompatActivity {
                         if(input_value.isEmpty()){
                             Toast.makeText(view.getContext(), "記錄未填滿!", Toast.LENGTH_LONG).show();
                         }else{
-                            if( Backupdata.Backupweight(view.getContext(),input_value,String.valueOf(DateTimeFormat.weekBetween(birthday, today)),time)){
+                            if( Backupdata.Backupweight(view.getContext(),input_value,String.valueOf(DateTimeFormat.weekBetween(birthday, time)),time)){
                                 try{
                                     babygrowthdataItem Item = Backupdata.GetGrowthData(view.getContext());
                                     Lists = Item.get_weight_list();

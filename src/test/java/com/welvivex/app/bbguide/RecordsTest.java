@@ -126,4 +126,25 @@ public class RecordsTest extends AppTest {
             assertEquals("15/3/" + YEAR + " 60.5\n" + today + " 7.5\n", growth(header, (String) s[1]));
         }
     }
+
+    @Test
+    public void headLengthAddedOnAnEarlierDateIsStoredWithThatDatesWeek() {
+        String header = start(HeadlengthRecord.class, "head_length");
+        RecyclerView list = screen.findViewById(R.id.headlength_record_list);
+        waitFor("the record", () -> rows(list).startsWith("15/3/" + YEAR + " 60.5 "));
+        screen.findViewById(R.id.fab).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.headlength_input_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(YEAR, 5, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(0);
+        ((EditText) add.findViewById(R.id.headlength_input_value)).setText("41.0");
+        add.findViewById(R.id.confirm).performClick();
+        waitFor("the added row", () -> rows(list).contains("20/6/" + YEAR + " 41.0 "));
+        // Born on 1 January, the baby is in week 25 on 20 June (24 whole weeks, counted from 1).
+        JsonElement added = call("GET", API + "growth", header).getAsJsonArray("head_length").get(1);
+        assertEquals("20/6/" + YEAR, added.getAsJsonObject().get("date").getAsString());
+        assertEquals(25, added.getAsJsonObject().get("week").getAsInt());
+    }
 }

@@ -121,9 +121,9 @@ public class HeadlengthRecordAdapter extends RecyclerView.Adapter<HeadlengthReco
                                     Toast toast = Toast.makeText(view.getContext(), "記錄未填滿!", Toast.LENGTH_LONG);
                                     toast.show();
                                 }else{
-                                    // The week passed to the backup is counted up to today, not up
-                                    // to the record date.
-                                    String week=String.valueOf(DateTimeFormat.weekBetween(birthday,today));
+                                    // The week passed to the backup is counted up to the record
+                                    // date.
+                                    String week=String.valueOf(DateTimeFormat.weekBetween(birthday,date));
                                     // The dialog closes and the row text updates only when the
                                     // backup call reports success; on failure the dialog stays
                                     // open.

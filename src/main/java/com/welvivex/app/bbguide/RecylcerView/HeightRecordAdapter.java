@@ -116,9 +116,8 @@ public class HeightRecordAdapter extends RecyclerView.Adapter<HeightRecordAdapte
                                     Toast toast = Toast.makeText(view.getContext(), "記錄未填滿!", Toast.LENGTH_LONG);
                                     toast.show();
                                 }else{
-                                    // The week passed to the backup counts up to today, not the
-                                    // record date.
-                                    String week=String.valueOf(DateTimeFormat.weekBetween(birthday,today));
+                                    // The week passed to the backup counts up to the record date.
+                                    String week=String.valueOf(DateTimeFormat.weekBetween(birthday,date));
                                     // Dismissal and the row update happen only when the backup
                                     // reports success.
                                     if(Backupdata.Backupheight(view.getContext(),height_input,week,date)){

@@ -102,7 +102,7 @@ public class WeightRecordAdapter extends RecyclerView.Adapter<WeightRecordAdapte
                                     Toast toast = Toast.makeText(view.getContext(), "記錄未填滿!", Toast.LENGTH_LONG);
                                     toast.show();
                                 }else{
-                                    String week=String.valueOf(DateTimeFormat.weekBetween(birthday,today));
+                                    String week=String.valueOf(DateTimeFormat.weekBetween(birthday,date));
                                     if(Backupdata.Backupweight(view.getContext(),weight_input,week,date)){
                                         successDialog.dismiss();
                                         holder.weight_value.setText(weight_input);
