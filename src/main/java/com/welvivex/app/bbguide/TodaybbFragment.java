@@ -1286,7 +1286,7 @@ public class TodaybbFragment extends Fragment {
             }
 
         }
-        if (resultCode == Activity.RESULT_OK) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Glide.with(getActivity().getBaseContext()).load(myUri).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into((CircleImageView) getView().findViewById(R.id.profile_image));
             SharedPreferences.Editor reloadflag_result = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext()).edit();
             reloadflag_result.putString("reloadflag_Result", "1");

@@ -102,8 +102,6 @@ public class HomeMediaTest extends AppTest {
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        // Home already loads the photo on the pick result; as a user would, let that load end before the crop returns.
-        settle(500);
         shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         File cropped = new File(app.getFilesDir(), "cropped.jpeg");
         Bitmap square = decode(cropped);
