@@ -571,11 +571,14 @@ public class TodaybbFragment extends Fragment {
                     checkloginornot = checkloginornot();
 
 
-                    if (userprofileItem == null) {
+                    // A failed profile load or login check (e.g. timed out) shows the retry dialog.
+                    if (userprofileItem == null || !checkloginornot) {
                         Log.d("case1", "casse1");
-                        getActivity().runOnUiThread(new Runnable() {
+                        // Posted through the fragment's handler: getActivity() is null once the user has left.
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 progressOverlay.setVisibility(View.GONE);
                                 Loading.setVisibility(View.GONE);
                                 View dialogLayout = LayoutInflater.from(context).inflate(R.layout.dialog_network_error, null);
@@ -630,9 +633,10 @@ public class TodaybbFragment extends Fragment {
                             today = String.valueOf(c.get(Calendar.DATE)) + "/" + String.valueOf((c.get(Calendar.MONTH)) + 1) + "/" + String.valueOf(c.get(Calendar.YEAR));
 
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
 
                                     OnClickButtonListener(view);
 
@@ -899,6 +903,13 @@ public class TodaybbFragment extends Fragment {
             });
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The age text runnable reposts itself; it starts again with the next view.
+        handler.removeCallbacks(updateTextRunnable);
     }
 
     private String Loadheightdata(List<Entry> entries1, List<heightItem> heightrecord) {
@@ -1438,10 +1449,10 @@ public class TodaybbFragment extends Fragment {
 
     private boolean checkloginornot() {
         //獲取token
-        String str = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("header", "null");
+        String str = PreferenceManager.getDefaultSharedPreferences(view.getContext()).getString("header", "null");
         // only whether a login token is stored, never the token itself
         Log.d("header", String.valueOf(!str.equals("null")));
-        getActivity().runOnUiThread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 progressOverlay.setVisibility(View.VISIBLE);
@@ -1460,7 +1471,7 @@ public class TodaybbFragment extends Fragment {
                         .get();
                 boolean success = result.get("success").getAsBoolean();
                 if (success) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             progressOverlay.setVisibility(View.GONE);
@@ -1469,7 +1480,7 @@ public class TodaybbFragment extends Fragment {
                     });
                     return true;
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             progressOverlay.setVisibility(View.GONE);

@@ -11,20 +11,28 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.Cancellable;
+import com.koushikdutta.async.http.SimpleMiddleware;
+import com.koushikdutta.ion.Ion;
 import com.welvivex.app.bbguide.Database.userItem;
 import com.welvivex.app.bbguide.Database.userItemDAO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,5 +207,65 @@ public class HomeTest extends AppTest {
                 "baby_birthday", dmy(BORN), "baby_name", "小寶", "baby_sex", "M");
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor("the baby's name", () -> "小寶".equals(text(R.id.homepage_name)));
+    }
+
+    @Test
+    public void failedLoginCheckHidesTheLoadingAndOffersRetry() {
+        NewsFragment.NewsFragment_2 = null;
+        BookmarkFragment.BookMarkFragment = null;
+        profile();
+        failRequests("check_login");
+        home = Robolectric.buildActivity(Homepage.class).setup().get();
+        waitFor("the retry dialog", () -> dialogText().contains("重試"));
+        assertEquals(View.GONE, home.findViewById(R.id.progress_overlay).getVisibility());
+        failRequests("no such address");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor("the baby's name", () -> "小寶".equals(text(R.id.homepage_name)));
+    }
+
+    @Test
+    public void leavingHomeWhileItLoadsStopsItsWorkWithoutACrash() {
+        profile();
+        CountDownLatch left = new CountDownLatch(1);
+        Ion.getDefault(app).getHttpClient().insertMiddleware(new SimpleMiddleware() {
+            @Override
+            public Cancellable getSocket(GetSocketData data) {
+                if (data.request.getUri().toString().contains("user/profile")) {
+                    try {
+                        left.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+                return null;
+            }
+        });
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            ActivityController<Homepage> controller = Robolectric.buildActivity(Homepage.class).setup();
+            home = controller.get();
+            waitFor("the loading screen", () -> home.findViewById(R.id.progress_overlay).getVisibility() == View.VISIBLE);
+            controller.pause().stop().destroy();
+            left.countDown();
+            settle(2000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash.get());
+    }
+
+    @Test
+    public void ageTextStopsChangingOnceHomeIsLeft() {
+        profile();
+        ActivityController<Homepage> controller = Robolectric.buildActivity(Homepage.class).setup();
+        home = controller.get();
+        waitFor("the baby's name", () -> "小寶".equals(text(R.id.homepage_name)));
+        TodaybbFragment fragment = (TodaybbFragment) home.getSupportFragmentManager().findFragmentByTag("TodaybbFragment");
+        controller.pause().stop().destroy();
+        int shown = fragment.count;
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(shown, fragment.count);
     }
 }
