@@ -441,8 +441,9 @@ public class Assessment extends AppCompatActivity {
        2. Read the current (or, in history mode, the unfinished) tasks of the given type and age group
        3. Build the AssessmentAdapter and set it on the UI thread
        Without network connection, a dialog lets the user retry.
+       The loading thread and a tab tap both fill the shared lists, so one load runs at a time.
     */
-    public List<String> GetData(final String agegroup, final String type, final int color) {
+    public synchronized List<String> GetData(final String agegroup, final String type, final int color) {
         if(CheckConnection.isInternetconnected(this)) {
             // Hide the list and show the loading overlay before the read, so stale rows from the
             // previous type are not visible meanwhile.
@@ -474,7 +475,7 @@ public class Assessment extends AppCompatActivity {
                 IsCompleteds = new ArrayList<>();
                 TaskSubTypes = new ArrayList<>();
                 // When the read returns null, the adapter and the list visibility are left as they
-                // were.
+                // were; only the loading overlay is taken away.
                 if (assessmentItems != null) {
                     for (assessmentItem item : assessmentItems) {
                         Lists.add(item.gettitle());
@@ -497,6 +498,13 @@ public class Assessment extends AppCompatActivity {
                                 bg_view.setVisibility(View.GONE);
                             }
                             recyclerView.setVisibility(View.VISIBLE);
+                            progressOverlay.setVisibility(View.GONE);
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                             progressOverlay.setVisibility(View.GONE);
                         }
                     });
@@ -531,6 +539,13 @@ public class Assessment extends AppCompatActivity {
                                 bg_view.setVisibility(View.GONE);
                             }
                             recyclerView.setVisibility(View.VISIBLE);
+                            progressOverlay.setVisibility(View.GONE);
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                             progressOverlay.setVisibility(View.GONE);
                         }
                     });
@@ -622,13 +637,13 @@ public class Assessment extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         overridePendingTransition(0, 0);
-        // Same reload check when leaving the screen, so the next visit gets a fresh instance.
+        // Same reload check when leaving the screen: it only finishes, so the next visit gets a
+        // fresh instance and the screen the user went to stays in front.
         if (PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("reloadflag_Assessment", "0").equals("1")) {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
             editor.putString("reloadflag_Assessment", "0");
             editor.apply();
             finish();
-            startActivity(getIntent());
         }
     }
 }

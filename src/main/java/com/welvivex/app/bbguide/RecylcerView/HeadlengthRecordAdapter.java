@@ -160,12 +160,13 @@ public class HeadlengthRecordAdapter extends RecyclerView.Adapter<HeadlengthReco
                                     Backupdata.deleteheadLengthrecord(context,progressOverlay,Loading,(int)List.getheadlengthid());
                                     // The position captured at bind time is used; if rows shifted
                                     // since then, a different item or an out-of-range index may be
-                                    // removed, and the exception is only logged.
+                                    // removed, and the exception is logged and shown as an error.
                                     refresh(Lists);
                                     removeAt(position);
                                     notifyItemChanged(position);
                                 }catch (Exception e){
                                     Log.d("deleteerror",e.toString());
+                                    Toast.makeText(context, "發生未知錯誤", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });

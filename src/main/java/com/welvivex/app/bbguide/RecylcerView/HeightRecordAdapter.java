@@ -154,12 +154,13 @@ public class HeightRecordAdapter extends RecyclerView.Adapter<HeightRecordAdapte
                                     // call.
                                     Backupdata.deleteheightrecord(context,progressOverlay,Loading,(int)List.getheightid());
                                     // Uses the bind-time position; errors from the delete or
-                                    // removal are only logged.
+                                    // removal are logged and shown as an error.
                                     refresh(Lists);
                                     removeAt(position);
                                     notifyItemChanged(position);
                                 }catch (Exception e){
                                     Log.d("deleteerror",e.toString());
+                                    Toast.makeText(context, "發生未知錯誤", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });

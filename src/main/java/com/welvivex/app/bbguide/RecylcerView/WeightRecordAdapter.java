@@ -139,6 +139,7 @@ public class WeightRecordAdapter extends RecyclerView.Adapter<WeightRecordAdapte
                                     notifyItemChanged(position);
                                 }catch (Exception e){
                                     Log.d("deleteerror",e.toString());
+                                    Toast.makeText(context, "發生未知錯誤", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
