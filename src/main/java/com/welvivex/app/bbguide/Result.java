@@ -1158,7 +1158,7 @@ public class Result extends AppCompatActivity {
      * draw to the same size. Entries are added in axis order, and the single filled data set draws
      * with values and the legend hidden.
      */
-    private void setRaderData(float a,float b, float c, float d) {
+    private void setRaderData(float action,float recognition, float social, float language) {
 
         ArrayList<RadarEntry> entries0 = new ArrayList<>();
         // Fixed min and max stop the chart from rescaling to the data; values above 100 can come
@@ -1169,10 +1169,10 @@ public class Result extends AppCompatActivity {
         chart.setExtraOffsets(50, 50, 50, 50);
         // RadarEntry has no x value; position in the list gives the axis index 0 to 3 used by the
         // label formatter.
-        entries0.add(new RadarEntry(a));
-        entries0.add(new RadarEntry(b));
-        entries0.add(new RadarEntry(c));
-        entries0.add(new RadarEntry(d));
+        entries0.add(new RadarEntry(action));
+        entries0.add(new RadarEntry(recognition));
+        entries0.add(new RadarEntry(social));
+        entries0.add(new RadarEntry(language));
 
         RadarDataSet set0 = new RadarDataSet(entries0, "");
         set0.setColor(ContextCompat.getColor(this,R.color.chartlineColor));

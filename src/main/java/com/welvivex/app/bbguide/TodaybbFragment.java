@@ -224,7 +224,7 @@ public class TodaybbFragment extends Fragment {
                     Button Dconfirm = (Button) dialogLayout.findViewById(R.id.confirm);
                     Dconfirm.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View p1) {
+                        public void onClick(View v) {
                             heighttime = height_input_date.getText().toString();
                             heightvalue = heightinput.getText().toString();
                             if (heightvalue.isEmpty()) {
@@ -320,7 +320,7 @@ public class TodaybbFragment extends Fragment {
 
                     WeightConfirm.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View p1) {
+                        public void onClick(View v) {
                             weighttime = weight_input_date.getText().toString();
                             weightvalue = weightinput.getText().toString();
                             if (weightvalue.isEmpty()) {
@@ -417,7 +417,7 @@ public class TodaybbFragment extends Fragment {
                     Button headlengthConfirm = (Button) dialogLayout_headlength.findViewById(R.id.confirm);
                     headlengthConfirm.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View p1) {
+                        public void onClick(View v) {
                             headlengthtime = headlength_input_date.getText().toString();
                             headlengthvalue = headlengthinput.getText().toString();
                             if (headlengthvalue.isEmpty()) {
@@ -478,7 +478,7 @@ public class TodaybbFragment extends Fragment {
             count++;
             String month = String.valueOf(monthBetween(birthday, today));
             String day = String.valueOf(birthdayBetween(birthday, today));
-            String week = String.valueOf(dayBetween(birthday, today));
+            String days = String.valueOf(dayBetween(birthday, today));
             monthvalue.setInAnimation(in);
             monthvalue.setOutAnimation(out);
             monthtitle.setInAnimation(in);
@@ -492,7 +492,7 @@ public class TodaybbFragment extends Fragment {
 
                 monthvalue.setText("");
                 monthtitle.setText("");
-                dayvalue.setText(week);
+                dayvalue.setText(days);
                 monthvalue.setVisibility(View.GONE);
                 monthtitle.setVisibility(View.GONE);
                 dayvalue.setVisibility(View.VISIBLE);
@@ -1174,7 +1174,7 @@ public class TodaybbFragment extends Fragment {
         //點選icon或文字可以改名字
         Button editicon = (Button) view.findViewById(R.id.edit_icon);
         TextView OnclickEditName = (TextView) view.findViewById(R.id.homepage_name);
-        View.OnClickListener onClickListener9 = new View.OnClickListener() {
+        View.OnClickListener editNameListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
@@ -1236,8 +1236,8 @@ public class TodaybbFragment extends Fragment {
 
             }
         };
-        editicon.setOnClickListener(onClickListener9);
-        OnclickEditName.setOnClickListener(onClickListener9);
+        editicon.setOnClickListener(editNameListener);
+        OnclickEditName.setOnClickListener(editNameListener);
     }
 
     private void startCropImageActivity(Uri imageUri) {
@@ -1394,8 +1394,8 @@ public class TodaybbFragment extends Fragment {
         return result;
     }
 
-    private void showbabyicon(int a, View view) {
-        switch (a) {
+    private void showbabyicon(int mode, View view) {
+        switch (mode) {
             case 0:
                 ImageView defaultbaby = (ImageView) view.findViewById(R.id.defaultbaby);
                 defaultbaby.setVisibility(View.GONE);

@@ -17,8 +17,8 @@ public class DateTimeFormat {
         DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
         DateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZZZZZ");
         try {
-            Date oneWayTripDate = inputFormat.parse(date);
-            return outputFormat.format(oneWayTripDate);
+            Date parsedDate = inputFormat.parse(date);
+            return outputFormat.format(parsedDate);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;
@@ -32,8 +32,8 @@ public class DateTimeFormat {
         DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZZZZZ");
         DateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
         try {
-            Date oneWayTripDate = inputFormat.parse(date);
-            return outputFormat.format(oneWayTripDate);
+            Date parsedDate = inputFormat.parse(date);
+            return outputFormat.format(parsedDate);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;
@@ -175,10 +175,10 @@ public class DateTimeFormat {
         Calendar currentDate = Calendar.getInstance();
         // Today is built in the same "d/M/yyyy" form that monthBetween and birthdayBetween parse.
         // Month is zero-based in Calendar, hence the +1.
-        String dateBetween =  String.valueOf(currentDate.get(Calendar.DATE)) + "/" +String.valueOf(currentDate.get(Calendar.MONTH)+ 1) +"/" +String.valueOf(currentDate.get(Calendar.YEAR));
+        String today =  String.valueOf(currentDate.get(Calendar.DATE)) + "/" +String.valueOf(currentDate.get(Calendar.MONTH)+ 1) +"/" +String.valueOf(currentDate.get(Calendar.YEAR));
 
-        int month = monthBetween(date,dateBetween);
-        int day = birthdayBetween(date,dateBetween);
+        int month = monthBetween(date,today);
+        int day = birthdayBetween(date,today);
         String txtyear = "";
         // With no whole month yet, only days are shown, including "0日" on the day of birth.
         if(month != 0 && day !=0){
@@ -202,10 +202,10 @@ public class DateTimeFormat {
     public static int FindAgeGroup(String date)
     {
         Calendar currentDate = Calendar.getInstance();
-        String dateBetween =  String.valueOf(currentDate.get(Calendar.DATE)) + "/" +String.valueOf(currentDate.get(Calendar.MONTH)+ 1) +"/" +String.valueOf(currentDate.get(Calendar.YEAR));
+        String today =  String.valueOf(currentDate.get(Calendar.DATE)) + "/" +String.valueOf(currentDate.get(Calendar.MONTH)+ 1) +"/" +String.valueOf(currentDate.get(Calendar.YEAR));
 
-        int month = monthBetween(date,dateBetween);
-        int day = birthdayBetween(date,dateBetween);
+        int month = monthBetween(date,today);
+        int day = birthdayBetween(date,today);
 
         int Agegroupid = 0;
 

@@ -43,21 +43,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// Fresh installs get the version 35+ layout directly: growth tables keyed on their time
 		// column, plus the bookmark table.
-		String dropheight_table = "CREATE TABLE user (userid INTEGER PRIMARY KEY AUTOINCREMENT, name VARCHAR(255)  NOT NULL,mamaname VARCHAR(255)  NOT NULL,sex  VARCHAR(255) NOT NULL,birth VARCHAR(255)  NOT NULL);";
-		db.execSQL(dropheight_table);
+		String create_table = "CREATE TABLE user (userid INTEGER PRIMARY KEY AUTOINCREMENT, name VARCHAR(255)  NOT NULL,mamaname VARCHAR(255)  NOT NULL,sex  VARCHAR(255) NOT NULL,birth VARCHAR(255)  NOT NULL);";
+		db.execSQL(create_table);
 
-		dropheight_table = heightItemDAO.CREATE_NEW_HEIGHTTABLE;
-		db.execSQL(dropheight_table);
-		dropheight_table = "CREATE TABLE weight (weightid INTEGER, weightvalue VARCHAR(255)  NOT NULL,weighttime VARCHAR(255) NOT NULL, PRIMARY KEY (weighttime));";
-		db.execSQL(dropheight_table);
-		dropheight_table = headlengthItemDAO.CREATE_NEW_HEADLENGTHTABLE;
-		db.execSQL(dropheight_table);
+		create_table = heightItemDAO.CREATE_NEW_HEIGHTTABLE;
+		db.execSQL(create_table);
+		create_table = "CREATE TABLE weight (weightid INTEGER, weightvalue VARCHAR(255)  NOT NULL,weighttime VARCHAR(255) NOT NULL, PRIMARY KEY (weighttime));";
+		db.execSQL(create_table);
+		create_table = headlengthItemDAO.CREATE_NEW_HEADLENGTHTABLE;
+		db.execSQL(create_table);
 		// One mark row per Type and Agegroup pair. Inserting a second row for the same pair
 		// violates the key.
-		dropheight_table = "CREATE TABLE mark (Type INTEGER(10)  NOT NULL,Taskno INTEGER(10)  NOT NULL,Agegroup  INTEGER(10) NOT NULL,Completedno INTEGER(10) DEFAULT 0,PRIMARY KEY (Type,Agegroup));";
-		db.execSQL(dropheight_table);
-		dropheight_table = bookmarkItemDAO.CREATE_BOOKMARKTABLE;
-		db.execSQL(dropheight_table);
+		create_table = "CREATE TABLE mark (Type INTEGER(10)  NOT NULL,Taskno INTEGER(10)  NOT NULL,Agegroup  INTEGER(10) NOT NULL,Completedno INTEGER(10) DEFAULT 0,PRIMARY KEY (Type,Agegroup));";
+		db.execSQL(create_table);
+		create_table = bookmarkItemDAO.CREATE_BOOKMARKTABLE;
+		db.execSQL(create_table);
 	}
 
 	@Override

@@ -9,15 +9,12 @@ public class bookmarkItem {
     public bookmarkItem(){
 
     }
-    /**
-     * The second argument is stored as source_icon.
-     */
-    public bookmarkItem(long _bookmarkid,String _memo,String _title,String _image,String _posturl)
+    public bookmarkItem(long _bookmarkid,String _source_icon,String _title,String _image,String _posturl)
     {
         this.bookmarkid = _bookmarkid;
         this.title = _title;
         this.image = _image;
-        this.source_icon = _memo;
+        this.source_icon = _source_icon;
         this.posturl = _posturl;
     }
 
