@@ -246,8 +246,7 @@ public class NewsFragment extends android.support.v4.app.Fragment {
      */
     public String splitgetfirsttoken(String text) {
         String[] parts = text.split(" ", 2); // first element is the text before the first space
-        String firsttoken = parts[0];
-        return firsttoken;
+        return parts[0];
     }
 
     /**

@@ -848,7 +848,7 @@ public class Result extends AppCompatActivity {
                             // the window settings below.
                             heightchart.setData(heightdata);
                             // 限制X方向可見區域
-                            heightchart.setVisibleXRangeMaximum((float) 5);
+                            heightchart.setVisibleXRangeMaximum(5);
                             // enable touch gestures and scaling
                             heightchart.setTouchEnabled(true);
                             heightchart.getDescription().setText("");
@@ -966,7 +966,7 @@ public class Result extends AppCompatActivity {
                             weight_chart.animateXY(1000, 1000);
                             weight_chart.setData(data_weight);
                             // 限制X方向可見區域
-                            weight_chart.setVisibleXRangeMaximum((float) 5);
+                            weight_chart.setVisibleXRangeMaximum(5);
 
                             // enable touch gestures and scaling
                             weight_chart.setTouchEnabled(true);

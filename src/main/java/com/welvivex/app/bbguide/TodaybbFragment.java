@@ -1429,8 +1429,7 @@ public class TodaybbFragment extends Fragment {
                         @Override
                         public void onCompleted(Exception e, JsonObject result) {
                             if (e == null) {
-                                markItemDAO markItemDAO = markItemDAO_2;
-                                markItem markitem = markItemDAO.get(mark, Agegroup);
+                                markItem markitem = markItemDAO_2.get(mark, Agegroup);
 
                                 markItemDAO_2 = new markItemDAO(context);
                                 Register.taskno = result.get("count").getAsInt();

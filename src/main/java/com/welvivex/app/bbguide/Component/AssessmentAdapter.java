@@ -148,7 +148,7 @@ public class AssessmentAdapter extends RecyclerView.Adapter<AssessmentAdapter.Vi
                                             holder.toggleButton.setChecked(false);
                                             showNetworkError();
                                             return;
-                                        } else if ((Boolean) result.get("success").getAsBoolean()) {
+                                        } else if (result.get("success").getAsBoolean()) {
                                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                                             SharedPreferences.Editor editor = sharedPreferences.edit();
                                             editor.putString("reloadflag"+"_"+"Result", "1");
@@ -187,7 +187,7 @@ public class AssessmentAdapter extends RecyclerView.Adapter<AssessmentAdapter.Vi
                                             holder.toggleButton.setChecked(true);
                                             showNetworkError();
                                             return;
-                                        } else if ((Boolean) result.get("success").getAsBoolean()) {
+                                        } else if (result.get("success").getAsBoolean()) {
                                             SharedPreferences sharedPreferences =PreferenceManager.getDefaultSharedPreferences(context);
                                             SharedPreferences.Editor editor = sharedPreferences.edit();
                                             editor.putString("reloadflag"+"_"+"Result", "1");

@@ -99,7 +99,7 @@ public class DateTimeFormat {
             if (diffDay >= 0)
                 result = diffMonth;
             else
-                result = (int) (diffMonth-1);
+                result = diffMonth-1;
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -162,7 +162,7 @@ public class DateTimeFormat {
             long diff = getdate2.getTime() - getdate1.getTime();
             long diffDay = diff / (24 * 60 * 60 * 1000);
             int diffWeek = (int) diffDay/7;
-            result = (int) Math.round(diffWeek)+1;
+            result = Math.round(diffWeek)+1;
 
         } catch (ParseException e) {
             e.printStackTrace();
