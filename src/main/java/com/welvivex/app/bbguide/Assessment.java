@@ -585,7 +585,7 @@ public class Assessment extends AppCompatActivity {
         Spanned result;
         // Html.fromHtml(String) was deprecated at API 24. The legacy flag keeps the same rendering
         // on newer devices.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             result = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else {
             result = Html.fromHtml(html);

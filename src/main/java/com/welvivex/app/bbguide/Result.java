@@ -360,7 +360,7 @@ public class Result extends AppCompatActivity {
         //將該bar頁面為checked，顯示該顯示的顏色
         Menu menu = bottomNavigationViewEx.getMenu();
         // Menu item 3 is marked checked so the bottom bar highlights this tab.
-        MenuItem menuItem = menu.getItem(3);
+        MenuItem menuItem = menu.getItem(ACTIVITY_NUM);
         menuItem.setChecked(true);
         // 設定廣告
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
@@ -1673,7 +1673,7 @@ public class Result extends AppCompatActivity {
         Menu menu = bottomNavigationViewEx.getMenu();
         // Tab index 3 is checked again because another screen may have changed the shared
         // selection.
-        MenuItem menuItem = menu.getItem(3);
+        MenuItem menuItem = menu.getItem(ACTIVITY_NUM);
         menuItem.setChecked(true);
 
         // Same reload rule as onCreate: clear the flag, finish, and start with the incoming

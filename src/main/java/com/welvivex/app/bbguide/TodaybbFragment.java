@@ -517,7 +517,7 @@ public class TodaybbFragment extends Fragment {
                 }
 
             }
-            handler.postDelayed(this, 5000);
+            handler.postDelayed(this, TIME_DELAY);
 
         }
     };

@@ -83,7 +83,7 @@ public class confirm_register extends AppCompatActivity {
                 create_ac.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 v.getContext().startActivity(create_ac);
                 overridePendingTransition(R.anim.left_to_right_out,R.anim.right_to_left_out);
-                // The back button finishes this screen, but the back-title text (78) does not, so
+                // The back button finishes this screen, but the back-title text does not, so
                 // the two leave different back stacks.
                 finish();
             }

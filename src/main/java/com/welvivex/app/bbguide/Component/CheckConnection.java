@@ -13,9 +13,8 @@ public class CheckConnection {
     {
         ConnectivityManager connectivityMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityMgr != null) {
-            // 0 and 1 are the platform's TYPE_MOBILE and TYPE_WIFI network types.
-            NetworkInfo mobileNetworkInfo = connectivityMgr.getNetworkInfo(0);
-            NetworkInfo wifiNetworkInfo = connectivityMgr.getNetworkInfo(1);
+            NetworkInfo mobileNetworkInfo = connectivityMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiNetworkInfo = connectivityMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
             // Check for mobile data, then Wi-Fi
             if (mobileNetworkInfo != null && mobileNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
